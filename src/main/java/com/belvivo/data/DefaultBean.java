@@ -1,0 +1,8 @@
+package com.belvivo.data;
+
+/**
+ * Carries only the base fields.
+ */
+public class DefaultBean extends BaseDataBean {
+
+}

@@ -1,0 +1,10 @@
+package com.belvivo.data;
+
+/**
+ * Follow message.
+ */
+public class MsgFollowBean extends MsgBaseBean {
+    public String msgLng;
+    public String msgLat;
+    public String msgMapUrl;
+}

@@ -1,0 +1,10 @@
+package com.belvivo.data;
+
+/**
+ * Hidden love message.
+ */
+public class MsgHiddenLoveBean extends MsgBaseBean {
+    public String msgLng;
+    public String msgLat;
+    public String msgMapUrl;
+}

@@ -1,0 +1,6 @@
+package com.belvivo.data;
+
+public class SendMessageImageBean extends BaseDataBean{
+    public String messageImageURL;
+    public String packetId;
+}
