@@ -2,10 +2,12 @@ package com.belvivo.data;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.belvivo.R;
 import com.belvivo.TheLApp;
@@ -585,5 +587,16 @@ public class MomentsBean extends BaseDataBean implements Serializable {
             e.printStackTrace();
         }
         return bean;
+    }
+
+    /**
+     * 自动播放视频时判断：该条日志的列表视图当前有百分之多少可见
+     */
+    public int getVisibilityPercents(View view) {
+        Rect rect = new Rect();
+        if (view == null || view.getHeight() == 0 || !view.getLocalVisibleRect(rect)) {
+            return 0;
+        }
+        return rect.height() * 100 / view.getHeight();
     }
 }

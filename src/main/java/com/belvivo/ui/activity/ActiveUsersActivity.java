@@ -233,7 +233,7 @@ public class ActiveUsersActivity extends BaseActivity {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						LocationUtils.saveLocation(0, 0);
+						LocationUtils.saveLocation(0d, 0d);
 						loadNetData(1, REFRESH_TYPE_ALL);
 						DialogUtil.showToastShort(TheLApp.getContext(),
 								TheLApp.getContext().getString(R.string.info_location_error));

@@ -580,7 +580,7 @@ public class DefaultActivity extends BaseActivity {
                 LocationUtils.saveLocation(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 loadNetData();
             } else {
-                LocationUtils.saveLocation(0, 0);
+                LocationUtils.saveLocation(0d, 0d);
                 loadNetData();
                 DialogUtil.showToastShort(DefaultActivity.this, getString(R.string.info_location_error));
             }

@@ -104,6 +104,7 @@ public class WriteLoveMomentActivity extends BaseActivity {
     private ArrayList<ContactBean> mentionList = new ArrayList<ContactBean>();
     // 选中的话题
     private String choosedTag = "";
+    private String takePhotoPath;
 
     private TextWatcher textWatcher;
     RequestBussiness requestBussiness;

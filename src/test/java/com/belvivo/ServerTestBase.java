@@ -1,0 +1,67 @@
+package com.belvivo;
+
+import android.os.Looper;
+
+import com.belvivo.db.DataBaseAdapter;
+import com.belvivo.db.MessageDataBaseAdapter;
+import com.belvivo.db.MomentsDataBaseAdapter;
+import com.belvivo.util.ShareFileUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the API stand-in on loopback with an empty data folder (each test writes the documents it
+ * needs) and points the app at it, as the start does.
+ */
+public abstract class ServerTestBase {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    protected ApiServer api;
+
+    /**
+     * Robolectric gives each test a new application but keeps static fields: the singletons that
+     * hold this test's preferences file or databases are dropped before the next application starts.
+     */
+    @After
+    public void dropStaticHandles() {
+        ReflectionHelpers.setStaticField(ShareFileUtils.class, "pref", null);
+        ReflectionHelpers.setStaticField(DataBaseAdapter.class, "dbAdapter", null);
+        MomentsDataBaseAdapter.dbAdapter = null;
+        ReflectionHelpers.<Map<?, ?>>getStaticField(MessageDataBaseAdapter.class, "adapters").clear();
+    }
+
+    @Before
+    public void startApiServer() throws Exception {
+        api = new ApiServer(tmp.newFolder("api"));
+        api.pointApp();
+    }
+
+    @After
+    public void stopApiServer() {
+        api.stop();
+    }
+
+    /** Runs the main looper, as a device would, until the condition holds (10 s at most). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

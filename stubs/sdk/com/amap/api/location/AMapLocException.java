@@ -1,0 +1,23 @@
+// Stand-in for the AMap location SDK's error holder (closed device service): error code 0 means
+// the fix is good.
+package com.amap.api.location;
+
+public class AMapLocException extends Exception {
+
+    public static final int ERROR_CODE_NONE = 0;
+
+    private final int errorCode;
+
+    public AMapLocException() {
+        this(ERROR_CODE_NONE, "success");
+    }
+
+    public AMapLocException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Umeng share SDK's QQ SSO handler.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+
+    public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+    }
+
+    @Override
+    public int getRequestCode() {
+        return 5602;
+    }
+}
