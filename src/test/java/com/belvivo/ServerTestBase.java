@@ -55,6 +55,14 @@ public abstract class ServerTestBase {
         api.stop();
     }
 
+    /** Runs the main looper for a while, so replies still on their way are handled. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs the main looper, as a device would, until the condition holds (10 s at most). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

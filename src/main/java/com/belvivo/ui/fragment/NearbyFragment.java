@@ -144,6 +144,10 @@ public class NearbyFragment extends BaseFragment{
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		Vlog.v(TAG, "fragment1-->" + "onViewCreated()" + filter);
+		// The pager makes its first page visible before the page is created, so that page loads here.
+		if (getUserVisibleHint() && isFirstCreate) {
+			initData();
+		}
 	}
 
 	@Override
