@@ -384,10 +384,9 @@ public class DefaultActivity extends BaseActivity {
                 case 1003:
                     ShareFileUtils.setBoolean("has_logged", true);
                     MobclickAgent.onEvent(this, "enter_main_page");
-                    Intent intent = new Intent(this, TheLTabActivity.class);
-                    intent.putExtra("where_to_go", "ONE");
-                    startActivity(intent);
-                    finish();
+                    // 注册第二步(2/3)：关注推荐标签，返回1017后进入第三步
+                    Intent intent = new Intent(this, RegisterFollowTagsActivity.class);
+                    startActivityForResult(intent, 1017);
                     break;
                 case 1018:
                     boolean isNew = data.getBooleanExtra("isNew", true);
