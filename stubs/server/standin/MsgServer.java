@@ -67,6 +67,7 @@ public class MsgServer {
     private final Map<String, Session> online = new HashMap<>();
     private final Map<String, List<Entry>> logs = new HashMap<>();
     private long seq = 0;
+    private boolean relayDown = false;
 
     /** apiDataDir: the API stand-in's data folder whose sign-in replies give the key -> user id map (may be null). */
     public MsgServer(File apiDataDir) throws IOException {
@@ -75,6 +76,14 @@ public class MsgServer {
         Thread acceptor = new Thread(this::acceptLoop, "MsgServer-accept");
         acceptor.setDaemon(true);
         acceptor.start();
+    }
+
+    /**
+     * Takes the relay down (true) or brings it back: while down, a connection that asks to relay
+     * a message is reset before any answer, as when the server fails mid-request.
+     */
+    public synchronized void setRelayDown(boolean down) {
+        relayDown = down;
     }
 
     public int getPort() {
@@ -234,6 +243,13 @@ public class MsgServer {
         } else if (session.userId == null && (method.startsWith("sendto:") || method.startsWith("direct:") || "sync".equals(method))) {
             session.send(KIND_RESPONSE, seq, "not_authed", new byte[0]);
         } else if (method.startsWith("sendto:user:")) {
+            synchronized (this) {
+                if (relayDown) {
+                    session.socket.setSoLinger(true, 0);
+                    session.close();
+                    return;
+                }
+            }
             String[] parts = method.split(":");
             String kind = parts[parts.length - 1];
             if (parts.length != 5 || !("msg".equals(kind) || "received".equals(kind))) {
