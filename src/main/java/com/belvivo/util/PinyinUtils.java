@@ -13,7 +13,7 @@ public class PinyinUtils {
 
     /**
      * Chinese characters become their lowercase pinyin without tone (the first reading of a
-     * polyphone); every other character is kept as it is. null gives "".
+     * polyphone); every other character is put in lower case too. null gives "".
      */
     public static String cn2Spell(String chinese) {
         if (chinese == null) {
@@ -37,7 +37,7 @@ public class PinyinUtils {
             if (spells != null && spells.length > 0) {
                 sb.append(spells[0]);
             } else {
-                sb.append(c);
+                sb.append(Character.toLowerCase(c));
             }
         }
         return sb.toString();

@@ -476,6 +476,10 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
                 public void onClick(View v) {
                     if ("3568".equals(ShareFileUtils.getString("id", ""))) {
                         startActivity(new Intent(DiscoverActivity.this, LatestThemesActivity.class));
+                    } else {
+                        Intent intent = new Intent(DiscoverActivity.this, MomentsActivity.class);
+                        intent.putExtra("type", MomentsActivity.TYPE_HOT_THEME);
+                        startActivity(intent);
                     }
                 }
             });

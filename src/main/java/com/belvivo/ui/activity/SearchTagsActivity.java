@@ -28,9 +28,12 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.belvivo.R;
 import com.belvivo.TheLApp;
 import com.belvivo.data.SimpleTagBean;
+import com.belvivo.data.TagCategoriesListBean;
+import com.belvivo.data.TagCategoryBean;
 import com.belvivo.data.TopicBean;
 import com.belvivo.data.TopicListBean;
 import com.belvivo.data.TrendingTagsBean;
+import com.belvivo.db.DataBaseAdapter;
 import com.belvivo.net.DefaultNetworkHelper;
 import com.belvivo.net.RequestBussiness;
 import com.belvivo.net.RequestCoreBean;
@@ -44,6 +47,7 @@ import com.belvivo.util.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,6 +69,7 @@ public class SearchTagsActivity extends BaseActivity implements View.OnClickList
 	private RelativeLayout rel_trending_tags;
 	private TrendingTagsRecyclerViewAdapter mAdapter;
 	private RecyclerView recyclerview_tags;
+	private LinearLayout lin_tag_categories;
 	/**
 	 * Page number for the next search request. It starts at 1 and goes up by one after each search
 	 * response.
@@ -88,7 +93,7 @@ public class SearchTagsActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		requestBussiness = new RequestBussiness();
+		requestBussiness = new RequestBussiness(uiHandler);
 		setListener();
 		processBusiness();
 		// Cached trending tags are shown straight away, before the network reply arrives. If the
@@ -112,6 +117,41 @@ public class SearchTagsActivity extends BaseActivity implements View.OnClickList
 		{
 			rel_trending_tags.setVisibility(View.VISIBLE);
 			initTrendingTags();
+		}
+		// 先显示保存的标签分类，请求返回后再刷新
+		showTagCategories(DataBaseAdapter.getInstance(TheLApp.getContext()).getAllTagCategories());
+	}
+
+	/**
+	 * One block per category: its first four tags (lin_1 to lin_4) and the "more" view, which
+	 * carries the category id and name as view tags. All of them are handled in onClick.
+	 */
+	private void showTagCategories(List<TagCategoryBean> tagCategories)
+	{
+		int[] linIds = {R.id.lin_1, R.id.lin_2, R.id.lin_3, R.id.lin_4};
+		int[] nameIds = {R.id.txt_name_1, R.id.txt_name_2, R.id.txt_name_3, R.id.txt_name_4};
+		lin_tag_categories.removeAllViews();
+		for(TagCategoryBean tagCategoryBean : tagCategories)
+		{
+			View block = LayoutInflater.from(this).inflate(R.layout.search_tags_category_item, lin_tag_categories, false);
+			((TextView)block.findViewById(R.id.txt_category_name)).setText(tagCategoryBean.cateName);
+			for(int i = 0 ; i < linIds.length ; i++)
+			{
+				View lin = block.findViewById(linIds[i]);
+				if(i < tagCategoryBean.topicList.size())
+				{
+					((TextView)lin.findViewById(nameIds[i])).setText(tagCategoryBean.topicList.get(i).topicName);
+					lin.setOnClickListener(this);
+				}else
+				{
+					lin.setVisibility(View.GONE);
+				}
+			}
+			View more = block.findViewById(R.id.txt_category_more);
+			more.setTag(R.id.tag_category_id_tag, tagCategoryBean.cateId);
+			more.setTag(R.id.tag_category_name_tag, tagCategoryBean.cateName);
+			more.setOnClickListener(this);
+			lin_tag_categories.addView(block);
 		}
 	}
 
@@ -161,6 +201,7 @@ public class SearchTagsActivity extends BaseActivity implements View.OnClickList
 	protected void processBusiness()
 	{
 		requestBussiness.getTrendingTags(new DefaultNetworkHelper(this));
+		requestBussiness.getAllTagCategories();
 	}
 
 	@Override
@@ -289,6 +330,7 @@ public class SearchTagsActivity extends BaseActivity implements View.OnClickList
 		lin_no_match = (LinearLayout)findViewById(R.id.lin_no_match);
 		rel_trending_tags = (RelativeLayout)findViewById(R.id.rel_trending_tags);
 		recyclerview_tags = (RecyclerView)findViewById(R.id.recyclerview_tags);
+		lin_tag_categories = (LinearLayout)findViewById(R.id.lin_tag_categories);
 		// The horizontal layout makes the trending tags a single scrolling row.
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(TheLApp.getContext());
 		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -361,6 +403,11 @@ public class SearchTagsActivity extends BaseActivity implements View.OnClickList
 					mAdapter.notifyDataSetChanged();
 				}
 			}
+		}else if("/friend/stay/topic/allCateList".equals(rcb.requestType))
+		{
+			List<TagCategoryBean> tagCategories = ((TagCategoriesListBean)rcb.responseDataObj).tagCategories;
+			DataBaseAdapter.getInstance(TheLApp.getContext()).saveTagCategoriesList(tagCategories);
+			showTagCategories(tagCategories);
 		}
 	}
 

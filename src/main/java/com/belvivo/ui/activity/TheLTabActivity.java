@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 
 /**
- * 登录后的主页面：底部四个tab（附近、朋友圈、发现、消息）。
+ * 登录后的主页面：底部五个tab（附近、朋友圈、发现、消息、我）。
  * Each tab is one of the existing screens, created once and kept: its window is shown in the
  * content area and its lifecycle follows this screen. The tab screens are embedded with this screen
  * as their parent, so what they start for a result comes back here and is handed to the tab on
@@ -39,12 +39,14 @@ public class TheLTabActivity extends BaseActivity {
     private static final String TAB_MOMENTS = "TWO";
     private static final String TAB_DISCOVER = "THREE";
     private static final String TAB_MESSAGES = "FOUR";
+    private static final String TAB_ME = "FIVE";
 
     private FrameLayout tab_content;
     private TextView txt_tab_nearby;
     private TextView txt_tab_moments;
     private TextView txt_tab_discover;
     private TextView txt_tab_messages;
+    private TextView txt_tab_me;
     private TextView txt_moments_remind;// 朋友圈新消息提醒
     private TextView txt_messages_count;// 未读消息数
 
@@ -82,6 +84,7 @@ public class TheLTabActivity extends BaseActivity {
         txt_tab_moments = (TextView) findViewById(R.id.txt_tab_moments);
         txt_tab_discover = (TextView) findViewById(R.id.txt_tab_discover);
         txt_tab_messages = (TextView) findViewById(R.id.txt_tab_messages);
+        txt_tab_me = (TextView) findViewById(R.id.txt_tab_me);
         txt_moments_remind = (TextView) findViewById(R.id.txt_moments_remind);
         txt_messages_count = (TextView) findViewById(R.id.txt_messages_count);
     }
@@ -110,6 +113,8 @@ public class TheLTabActivity extends BaseActivity {
                     showTab(TAB_DISCOVER);
                 } else if (v == txt_tab_messages) {
                     showTab(TAB_MESSAGES);
+                } else if (v == txt_tab_me) {
+                    showTab(TAB_ME);
                 }
             }
         };
@@ -117,6 +122,7 @@ public class TheLTabActivity extends BaseActivity {
         txt_tab_moments.setOnClickListener(listener);
         txt_tab_discover.setOnClickListener(listener);
         txt_tab_messages.setOnClickListener(listener);
+        txt_tab_me.setOnClickListener(listener);
     }
 
     /**
@@ -165,6 +171,8 @@ public class TheLTabActivity extends BaseActivity {
             return DiscoverActivity.class;
         } else if (TAB_MESSAGES.equals(tag)) {
             return MessagesActivity.class;
+        } else if (TAB_ME.equals(tag)) {
+            return MeActivity.class;
         }
         return NearbyFragmentActivity.class;
     }
@@ -196,6 +204,7 @@ public class TheLTabActivity extends BaseActivity {
         txt_tab_moments.setTextColor(TAB_MOMENTS.equals(currentTag) ? selected : normal);
         txt_tab_discover.setTextColor(TAB_DISCOVER.equals(currentTag) ? selected : normal);
         txt_tab_messages.setTextColor(TAB_MESSAGES.equals(currentTag) ? selected : normal);
+        txt_tab_me.setTextColor(TAB_ME.equals(currentTag) ? selected : normal);
     }
 
     @Override

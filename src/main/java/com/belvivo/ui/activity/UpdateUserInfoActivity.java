@@ -72,6 +72,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
     private TextView txt_title;
     private TextView txt_save;
     private SimpleDraweeView img_avatar;
+    private TextView txt_voice;
     private EditText edit_nickname;
     private EditText edit_user_name;
     private TextView txt_birthday;
@@ -150,6 +151,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
         txt_title.setText(getString(R.string.updatauserinfo_activity_info));
         txt_save = (TextView) findViewById(R.id.txt_save);
         img_avatar = (SimpleDraweeView) findViewById(R.id.img_avatar);
+        txt_voice = (TextView) findViewById(R.id.txt_voice);
         edit_nickname = (EditText) findViewById(R.id.edit_nickname);
         edit_user_name = (EditText) findViewById(R.id.edit_user_name);
         txt_birthday = (TextView) findViewById(R.id.txt_birthday);
@@ -221,6 +223,18 @@ public class UpdateUserInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 ViewUtils.preventViewMultipleClick(v, 2000);
                 startActivityForResult(new Intent(UpdateUserInfoActivity.this, SelectLocalImagesActivity.class), 1003);
+            }
+        });
+        txt_voice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ViewUtils.preventViewMultipleClick(v, 2000);
+                // 录音页按已有的语音问候("" 为没有)决定播放还是录音
+                Intent intent = new Intent(UpdateUserInfoActivity.this, RecordActivity.class);
+                intent.putExtra("voiceMessage", nullToEmpty(myInfo.voiceMessage));
+                intent.putExtra("recorderDate", myInfo.recorderDate);
+                intent.putExtra("recorderTimes", myInfo.recorderTimes);
+                startActivityForResult(intent, 1004);
             }
         });
         txt_birthday.setOnClickListener(new View.OnClickListener() {
@@ -585,6 +599,9 @@ public class UpdateUserInfoActivity extends BaseActivity {
             professionalTypes = data.getStringExtra("selectedPos");
             occupation = data.getStringExtra("selectedCareer");
             txt_career.setText(occupation);
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 1004) {
+            // 录音页返回后重新读取我的资料(语音问候可能已上传或删除)
+            requestBussiness.getMyInfo(new DefaultNetworkHelper(this));
         }
     }
 

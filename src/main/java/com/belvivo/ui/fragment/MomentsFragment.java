@@ -124,6 +124,11 @@ public class MomentsFragment extends BaseFragment{
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		// The pager makes its first page visible before the page is created, so that page loads here.
+		if (getUserVisibleHint() && isFirstCreate) {
+			isFirstCreate = false;
+			momentsUIListView.refreshData();
+		}
 	}
 
 	@Override

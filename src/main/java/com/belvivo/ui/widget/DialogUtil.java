@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.belvivo.R;
 import com.belvivo.TheLApp;
 import com.belvivo.ui.activity.WriteMomentActivity;
+import com.belvivo.ui.activity.WriteThemeMomentActivity;
 
 /**
  * 静态的加载框、Toast、确认框。At most one loading dialog is open at a time; closeLoading closes it
@@ -170,18 +171,23 @@ public class DialogUtil {
     }
 
     /**
-     * 发布日志的类型选择：图片、音乐、文字、视频，选中后打开 WriteMomentActivity（extra "releaseType"）
+     * 发布日志的类型选择：图片、音乐、文字、视频打开 WriteMomentActivity（extra "releaseType"），话题打开 WriteThemeMomentActivity
      */
     public static void displayReleaseMomentDialog(final Activity activity) {
         final String[] types = {WriteMomentActivity.RELEASE_TYPE_PHOTOS, WriteMomentActivity.RELEASE_TYPE_MUSIC,
                 WriteMomentActivity.RELEASE_TYPE_TEXT, WriteMomentActivity.RELEASE_TYPE_VIDEO};
         String[] labels = {activity.getString(R.string.release_moment_photos), activity.getString(R.string.release_moment_music),
-                activity.getString(R.string.release_moment_text), activity.getString(R.string.release_moment_video)};
+                activity.getString(R.string.release_moment_text), activity.getString(R.string.release_moment_video),
+                activity.getString(R.string.release_moment_theme)};
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                if (which == types.length) {
+                    activity.startActivity(new Intent(activity, WriteThemeMomentActivity.class));
+                    return;
+                }
                 Intent intent = new Intent(activity, WriteMomentActivity.class);
                 intent.putExtra("releaseType", types[which]);
                 activity.startActivity(intent);
