@@ -1,5 +1,6 @@
 package com.belvivo;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.belvivo.db.DataBaseAdapter;
@@ -13,6 +14,10 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -53,6 +58,26 @@ public abstract class ServerTestBase {
     @After
     public void stopApiServer() {
         api.stop();
+    }
+
+    /**
+     * The API stand-in's upload-token reply: a token of the form the Qiniu SDK parses
+     * (ak:sign:base64url(policy with scope and deadline)), valid for an hour, or expired an hour ago
+     * so that the storage stand-in refuses the upload.
+     */
+    protected void putUploadToken(boolean valid) throws Exception {
+        String policy = "{\"scope\":\"files\",\"deadline\":" + (System.currentTimeMillis() / 1000 + (valid ? 3600 : -3600)) + "}";
+        api.put("/v1/qiniu/upload-token", "{\"result\":\"1\",\"data\":{\"uploadToken\":\"ak:sign:"
+                + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8)) + "\"}}");
+    }
+
+    /** A JPEG in the gallery, as the picker hands its path back. */
+    protected File photo(String name) throws Exception {
+        File photo = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
     }
 
     /** Runs the main looper for a while, so replies still on their way are handled. */

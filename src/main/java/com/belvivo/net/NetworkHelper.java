@@ -217,7 +217,7 @@ public abstract class NetworkHelper implements Response.Listener<String>, Respon
 	 * 通过httpdns动态获取IP地址之后进行访问
 	 */
 	private void httpDnsLookup(RequestCoreBean requestCoreBean){
-		if("/image/loc".equals(requestCoreBean.requestType))//处理获取图片验证码问题 仍然走老的域名访问方式
+		if("/image/loc".equals(requestCoreBean.requestType) || requestCoreBean.requestType.startsWith("http"))//处理获取图片验证码问题 仍然走老的域名访问方式；完整地址(版本检查)原样访问
 			return;
 		requestCoreBean.requestUrl = "http://" + NetworkUtils.httpDNSLookUp(RequestConstants.IP) + requestCoreBean.requestType;
 	}

@@ -1,10 +1,13 @@
 package com.belvivo.util;
 
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -102,8 +105,15 @@ public class Utils {
         builder.setContentText(context.getString(R.string.info_version_outdate));
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(UPDATE_NOTIFICATION_ID, builder.build());
+        final Notification notification = builder.build();
+        final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // 调用方在 onCreate 里检查，而每个界面 onResume 时清掉所有通知(BaseActivity.removeNotification)：等它显示后再发
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                manager.notify(UPDATE_NOTIFICATION_ID, notification);
+            }
+        });
     }
 
     /**

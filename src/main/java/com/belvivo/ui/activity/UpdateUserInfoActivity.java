@@ -59,7 +59,7 @@ import java.util.List;
 
 /**
  * 编辑我的资料：头像、昵称、用户名、生日、身高体重、角色、情感状态、交友目的、种族、职业、城市、喜好、个人简介，
- * 以及我的相册(点开后在 UserInfoPhotoActivity 里设封面、设私密、删除)。保存成功返回 RESULT_OK
+ * 以及我的相册(最后一格添加照片；点开照片后在 UserInfoPhotoActivity 里设封面、设私密、删除)。保存成功返回 RESULT_OK
  */
 public class UpdateUserInfoActivity extends BaseActivity {
 
@@ -115,6 +115,9 @@ public class UpdateUserInfoActivity extends BaseActivity {
     private String takePhotoPath;
     private String uploadAvatarPath = "";
     private String uploadAvatarRequestMD5 = "";
+    private String albumPhotoPath = "";
+    private String uploadAlbumPath = "";
+    private String uploadAlbumRequestMD5 = "";
 
     private ArrayList<MyImageBean> myImages = new ArrayList<MyImageBean>();
 
@@ -322,6 +325,10 @@ public class UpdateUserInfoActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ViewUtils.preventViewMultipleClick(view, 1000);
+                if (position == myImages.size()) {
+                    startActivityForResult(new Intent(UpdateUserInfoActivity.this, SelectLocalImagesActivity.class), 1004);
+                    return;
+                }
                 Intent intent = new Intent(UpdateUserInfoActivity.this, UserInfoPhotoActivity.class);
                 intent.putExtra("fromPage", "UploadImageActivity");
                 intent.putExtra("userinfo", myImages);
@@ -402,6 +409,10 @@ public class UpdateUserInfoActivity extends BaseActivity {
             pic.isPrivate = image.isPrivate;
             picList.add(pic);
         }
+        // 最后一格是"添加"
+        UserInfoPicBean add = new UserInfoPicBean();
+        add.picUrl = "res:///" + R.drawable.btn_my_circle_add;
+        picList.add(add);
         grid_photos.setAdapter(new UserInfoGridAdapter(picList));
         // 放在 ScrollView 里的 GridView 不会自己撑开，按行数算出高度(每格为正方形，三列)
         int photoWidth = (AppInit.displayMetrics.widthPixels - Utils.dip2px(TheLApp.getContext(), 11.5f * 4)) / 3;
@@ -487,6 +498,21 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 e.printStackTrace();
                 DialogUtil.closeLoading();
             }
+        } else if ("/v1/qiniu/upload-token".equals(rcb.requestType) && rcb.contentMD5.equals(uploadAlbumRequestMD5)) {
+            new UploadManager().put(new File(albumPhotoPath), uploadAlbumPath, ((UploadTokenBean) rcb.responseDataObj).uploadToken, new UpCompletionHandler() {
+                @Override
+                public void complete(String key, ResponseInfo info, JSONObject response) {
+                    if (info != null && info.statusCode == 200 && uploadAlbumPath.equals(key)) {
+                        List<Integer> size = ImageUtils.measurePicWidthAndHeight(albumPhotoPath);
+                        requestBussiness.uploadImageUrl(new DefaultNetworkHelper(UpdateUserInfoActivity.this), RequestConstants.FILE_BUCKET + key, "" + size.get(0), "" + size.get(1));
+                    } else {
+                        requestFailed();
+                    }
+                }
+            }, null);
+        } else if ("/interface/stay/appUserImage!setUserPhotos.do".equals(rcb.requestType)) {
+            DialogUtil.closeLoading();
+            loadMyPhotos();
         } else if ("/v1/qiniu/upload-token".equals(rcb.requestType)) {
             UploadTokenBean uploadTokenBean = (UploadTokenBean) rcb.responseDataObj;
             // 只处理最近一次头像请求对应的凭证
@@ -537,6 +563,21 @@ public class UpdateUserInfoActivity extends BaseActivity {
     }
 
     /**
+     * 相册添加照片：压缩后取七牛上传凭证，上传后把地址和宽高交给服务器，成功后重新加载相册
+     */
+    private void uploadAlbumPhoto(String path) {
+        String name = ImageUtils.getPicName();
+        if (TextUtils.isEmpty(path) || !ImageUtils.handleLocalPic(path, TheLConstants.F_TAKE_PHOTO_ROOTPATH, name, 1000, 1000, 70, false)) {
+            Toast.makeText(this, TheLApp.getContext().getString(R.string.info_rechoise_photo), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        albumPhotoPath = TheLConstants.F_TAKE_PHOTO_ROOTPATH + name;
+        uploadAlbumPath = RequestConstants.UPLOAD_FILE_ROOT_PATH_ALBUM + ShareFileUtils.getString("id", "") + "/" + MD5Utils.calculateMD5(new File(albumPhotoPath)) + ".jpg";
+        DialogUtil.showLoading(this);
+        uploadAlbumRequestMD5 = requestBussiness.getUploadToken(new DefaultNetworkHelper(this), System.currentTimeMillis() + "", "", uploadAlbumPath);
+    }
+
+    /**
      * 缩小裁剪后的头像(长边约200像素)，写回同一个文件
      */
     private void handlePhoto(String path) {
@@ -563,7 +604,10 @@ public class UpdateUserInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 666) {
+        if (requestCode == 1004 && (resultCode == 10005 || resultCode == 10009)) {
+            // 相册添加的照片(从相册选或拍照)
+            uploadAlbumPhoto(data.getStringExtra(resultCode == 10005 ? "local_image_path" : "image_output_path"));
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 666) {
             // 裁剪完成，takePhotoPath 即裁剪后的文件
             handlePhoto(takePhotoPath);
             img_avatar.setImageURI(Uri.parse("file://" + takePhotoPath));

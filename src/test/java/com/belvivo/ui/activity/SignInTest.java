@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.belvivo.R;
 import com.belvivo.ServerTestBase;
 import com.belvivo.data.SignInBean;
+import com.belvivo.net.RequestConstants;
 import com.belvivo.util.MD5Utils;
 import com.belvivo.util.ShareFileUtils;
 
@@ -234,15 +235,12 @@ public class SignInTest extends ServerTestBase {
     }
 
     @Test
-    public void aNewAvatarIsUploadedAndTheStorageRefusesItOffline() throws Exception {
+    public void aNewAvatarIsUploadedToTheStorageBeforeTheProfileIsSent() throws Exception {
         InitUserInfoActivity init = initScreen();
         api.put("/v1/auth/check-username", "{\"result\":\"1\",\"data\":{\"exists\":false}}");
-        api.put("/v1/qiniu/upload-token", "{\"result\":\"1\",\"data\":{\"uploadToken\":\"token-from-stand-in\"}}");
-        java.io.File photo = tmp.newFile("me.jpg");
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        api.put("/interface/stay/appUser!initUserInfo.do", "{\"result\":\"1\"}");
+        putUploadToken(false);
+        java.io.File photo = photo("me.jpg");
         // the picker returns the photo, the crop writes the cropped file where it was asked to
         init.findViewById(R.id.img_avatar).performClick();
         Intent picker = shadowOf(init).getNextStartedActivityForResult().intent;
@@ -252,13 +250,21 @@ public class SignInTest extends ServerTestBase {
         new java.io.File(cropped).getParentFile().mkdirs();
         java.nio.file.Files.copy(photo.toPath(), new java.io.File(cropped).toPath());
         shadowOf(init).receiveResult(crop, Activity.RESULT_OK, null);
-
         type(init, R.id.edit_user_name, "nina_2024");
+
+        // the storage refuses an expired token: nothing is sent, the screen stays
         init.findViewById(R.id.button_login).performClick();
         waitUntil(() -> init.getString(R.string.message_network_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(api.await("/v1/qiniu/upload-token", 0).params.get("path").endsWith(".jpg"));
         assertNull(api.await("/interface/stay/appUser!initUserInfo.do", 0));
         assertFalse(init.isFinishing());
+
+        putUploadToken(true);
+        init.findViewById(R.id.button_login).performClick();
+        waitUntil(() -> api.await("/interface/stay/appUser!initUserInfo.do", 0) != null);
+        String key = api.await("/v1/qiniu/upload-token", 0).params.get("path");
+        assertTrue(key, key.startsWith(RequestConstants.UPLOAD_FILE_ROOT_PATH_AVATAR) && key.endsWith(".jpg"));
+        assertEquals(RequestConstants.FILE_BUCKET + key, api.await("/interface/stay/appUser!initUserInfo.do", 0).params.get("avatarURL"));
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new java.io.File(cropped).toPath()), api.getFile(key)));
     }
 
     @Test

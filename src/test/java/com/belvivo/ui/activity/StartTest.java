@@ -117,6 +117,24 @@ public class StartTest extends ServerTestBase {
     }
 
     @Test
+    public void theUpdateCheckReachesTheVersionServerAndTheDownloadPageShowsTheNewVersion() throws Exception {
+        api.put("/backend/web/getAndroidPack", "{\"result\":\"1\",\"data\":{\"versionCode\":9999,\"versionName\":\"9.9.9\","
+                + "\"description\":\"Faster chats\",\"url\":\"http://app.example/app.apk\"}}");
+        splash();
+        waitUntil(() -> SharedPrefUtils.getString(SharedPrefUtils.FILE_CACHE, SharedPrefUtils.LATEST_APK, "").contains("9.9.9"));
+        // the fixed outside address reached the stand-in through the proxy setting
+        assertEquals("app.example", api.await("/backend/web/getAndroidPack", 0).headers.get("Host"));
+
+        // the landing page offers the update; its notification opens the download page
+        landing();
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification offer = shadowOf(nm).getNotification(1000010);
+        DownloadActivity page = Robolectric.buildActivity(DownloadActivity.class, shadowOf(offer.contentIntent).getSavedIntent()).setup().visible().get();
+        assertEquals(page.getString(R.string.download_activity_latest_version, "9.9.9"), ((TextView) page.findViewById(R.id.txt_latest_version)).getText().toString());
+        assertEquals("Faster chats", ((TextView) page.findViewById(R.id.txt_description)).getText().toString());
+    }
+
+    @Test
     public void splashAdWaitTimeAndSkip() throws Exception {
         String[][] cases = {{"5", "5"}, {"0", "3"}, {"-2", "3"}, {"soon", "3"}, {"", "3"}};
         for (String[] c : cases) {
