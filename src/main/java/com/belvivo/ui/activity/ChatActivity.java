@@ -5,56 +5,79 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.belvivo.AppInit;
 import com.belvivo.R;
 import com.belvivo.TheLApp;
 import com.belvivo.TheLConstants;
 import com.belvivo.data.MsgBean;
+import com.belvivo.data.StickerBean;
+import com.belvivo.data.StickerPackBean;
+import com.belvivo.data.UploadTokenBean;
 import com.belvivo.db.MessageDataBaseAdapter;
+import com.belvivo.db.MomentsDataBaseAdapter;
 import com.belvivo.message.MessageUtils;
 import com.belvivo.message.MsgUtils;
 import com.belvivo.message.SendMsgUtils;
 import com.belvivo.message.XMPPConstants;
+import com.belvivo.net.DefaultNetworkHelper;
+import com.belvivo.net.RequestBussiness;
+import com.belvivo.net.RequestConstants;
 import com.belvivo.net.RequestCoreBean;
+import com.belvivo.ui.adapter.StickerGridViewAdapter;
+import com.belvivo.ui.widget.DialogUtil;
 import com.belvivo.util.CacheCleanUtils;
 import com.belvivo.util.DateUtils;
 import com.belvivo.util.EmojiUtils;
 import com.belvivo.util.ImageUtils;
+import com.belvivo.util.MD5Utils;
 import com.belvivo.util.ShareFileUtils;
 import com.belvivo.util.SharedPrefUtils;
 import com.belvivo.util.ViewUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 一对一聊天：显示与对方的消息（会话表 = 对方 userId，系统消息为 "0000"），发送文字消息，
- * 显示发送状态，进入即标为已读。
+ * 一对一聊天：显示与对方的消息（会话表 = 对方 userId，系统消息为 "0000"），发送文字、图片、贴纸和语音消息，
+ * 显示发送状态，进入即标为已读；点图片看大图，点语音播放。
  * 对方来自 to* extras，或通知/推送带来的 "msg_bean"（对方是那条消息的发送者）。
  */
 public class ChatActivity extends BaseActivity {
 
     /**
-     * 贴纸包增删后由 MomentsDataBaseAdapter / MyStickersActivity 置为 true。
-     * 本界面没有贴纸面板，回到前台时只把它清掉。
+     * 贴纸包增删后由 MomentsDataBaseAdapter / MyStickersActivity 置为 true，回到前台时重新读取贴纸
      */
     public static boolean needRefreshStickers = false;
 
@@ -66,6 +89,10 @@ public class ChatActivity extends BaseActivity {
     private LinearLayout lin_input;
     private EditText edit_input;
     private TextView txt_send;
+    private TextView txt_photo;
+    private TextView txt_sticker;
+    private TextView txt_voice;
+    private GridView grid_stickers;
 
     private String myUid;
     private String toUserId;
@@ -80,6 +107,16 @@ public class ChatActivity extends BaseActivity {
     private ArrayList<MsgBean> msgs = new ArrayList<MsgBean>();
     private ChatAdapter adapter;
     private ChatReceiver receiver;
+    private RequestBussiness requestBussiness;
+    private ArrayList<StickerBean> stickers = new ArrayList<StickerBean>();
+    /**
+     * 正在上传的图片和语音消息：上传凭证请求的 MD5 -> 消息(filePath 为本地文件，msgText 先是七牛上的 key，上传后换成地址)
+     */
+    private HashMap<String, MsgBean> uploadingMsgs = new HashMap<String, MsgBean>();
+    private MediaRecorder mRecorder;
+    private String recordPath;
+    private long recordStartTime;
+    private MediaPlayer mediaPlayer;
 
     /**
      * 数据库读写按提交顺序在一个线程里执行
@@ -93,8 +130,10 @@ public class ChatActivity extends BaseActivity {
             finish();
             return;
         }
+        requestBussiness = new RequestBussiness();
         processBusiness();
         setListener();
+        loadStickers();
     }
 
     @Override
@@ -113,7 +152,9 @@ public class ChatActivity extends BaseActivity {
         MobclickAgent.onResume(this);
         // 只在前台时接收广播；离开期间的变化在这里从数据库重新读取
         registerReceiver();
-        needRefreshStickers = false;
+        if (needRefreshStickers) {
+            loadStickers();
+        }
         showChatBg();
         refreshData();
     }
@@ -126,6 +167,14 @@ public class ChatActivity extends BaseActivity {
         try {
             unregisterReceiver(receiver);
         } catch (Exception e) {
+        }
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -211,6 +260,61 @@ public class ChatActivity extends BaseActivity {
                 sendTextMsg();
             }
         });
+        txt_photo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ViewUtils.preventViewMultipleClick(v, 2000);
+                startActivityForResult(new Intent(ChatActivity.this, SelectLocalImagesActivity.class), 2);
+            }
+        });
+        txt_sticker.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (grid_stickers.getVisibility() == View.VISIBLE) {
+                    grid_stickers.setVisibility(View.GONE);
+                } else {
+                    ViewUtils.hideSoftInput(ChatActivity.this, edit_input);
+                    grid_stickers.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        grid_stickers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // 贴纸消息的内容是贴纸的 JSON(img、packId 等)，见 MessageUtils.getStickerUrl
+                SendMsgUtils.getInstance().sendMessage(MsgUtils.getInstance().createMsgBean(MsgBean.MSG_TYPE_STICKER, JSON.toJSONString(stickers.get(position)), MsgBean.IS_NOT_SYSTEM, toUserId, toName, toAvatar));
+                refreshData();
+            }
+        });
+        // 按住说话，松开发送
+        txt_voice.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    v.setPressed(true);
+                    startRecording();
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    v.setPressed(false);
+                    stopRecording();
+                }
+                return true;
+            }
+        });
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MsgBean msgBean = msgs.get(position);
+                if (MsgBean.MSG_TYPE_IMAGE.equals(msgBean.msgType)) {
+                    ArrayList<String> photos = new ArrayList<String>();
+                    photos.add(msgBean.msgText);
+                    Intent intent = new Intent(ChatActivity.this, UserInfoPhotoActivity.class);
+                    intent.putStringArrayListExtra("photos", photos);
+                    startActivity(intent);
+                } else if (MsgBean.MSG_TYPE_VOICE.equals(msgBean.msgType)) {
+                    playVoice(msgBean);
+                }
+            }
+        });
     }
 
     @Override
@@ -228,6 +332,10 @@ public class ChatActivity extends BaseActivity {
         lin_input = (LinearLayout) findViewById(R.id.lin_input);
         edit_input = (EditText) findViewById(R.id.edit_input);
         txt_send = (TextView) findViewById(R.id.txt_send);
+        txt_photo = (TextView) findViewById(R.id.txt_photo);
+        txt_sticker = (TextView) findViewById(R.id.txt_sticker);
+        txt_voice = (TextView) findViewById(R.id.txt_voice);
+        grid_stickers = (GridView) findViewById(R.id.grid_stickers);
     }
 
     private void registerReceiver() {
@@ -252,6 +360,104 @@ public class ChatActivity extends BaseActivity {
         SendMsgUtils.getInstance().sendMessage(msgBean);
         edit_input.setText("");
         refreshData();
+    }
+
+    /**
+     * 从数据库读取正在使用的贴纸包里的所有贴纸(没有贴纸的贴纸包也会带一条空的记录)
+     */
+    private void loadStickers() {
+        needRefreshStickers = false;
+        stickers.clear();
+        for (StickerPackBean pack : MomentsDataBaseAdapter.getInstance(TheLApp.getContext(), ShareFileUtils.getString("id", "")).getStickerPacksInUseWithStickers()) {
+            for (StickerBean sticker : pack.stickers) {
+                if (!TextUtils.isEmpty(sticker.img)) {
+                    stickers.add(sticker);
+                }
+            }
+        }
+        grid_stickers.setAdapter(new StickerGridViewAdapter(stickers));
+        txt_sticker.setVisibility(stickers.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * 图片和语音：先取七牛上传凭证(key = 目录 + 我的 id + "/" + 文件 MD5 + 扩展名)，上传成功后才发送消息
+     */
+    private MsgBean uploadAndSend(String msgType, String filePath, String rootPath) {
+        String key = rootPath + myUid + "/" + MD5Utils.calculateMD5(new File(filePath)) + filePath.substring(filePath.lastIndexOf("."));
+        MsgBean msgBean = MsgUtils.getInstance().createMsgBean(msgType, key, MsgBean.IS_NOT_SYSTEM, toUserId, toName, toAvatar);
+        msgBean.filePath = filePath;
+        DialogUtil.showLoading(this);
+        uploadingMsgs.put(requestBussiness.getUploadToken(new DefaultNetworkHelper(this), System.currentTimeMillis() + "", "", key), msgBean);
+        return msgBean;
+    }
+
+    /**
+     * 录音存在本会话的语音文件夹里(清空聊天记录时一起删除)，格式与 RecordActivity 相同
+     */
+    private void startRecording() {
+        File dir = new File(TheLConstants.F_MSG_VOICE_ROOTPATH + tableName);
+        dir.mkdirs();
+        recordPath = dir.getPath() + "/" + System.currentTimeMillis() + ".aac";
+        mRecorder = new MediaRecorder();
+        mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+        mRecorder.setOutputFile(recordPath);
+        mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        try {
+            mRecorder.prepare();
+            mRecorder.start();
+            recordStartTime = SystemClock.elapsedRealtime();
+        } catch (Exception e) {
+            e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+        }
+    }
+
+    /**
+     * 松开：不到一秒的录音丢掉，否则上传后发送语音消息(voiceTime 为秒数)
+     */
+    private void stopRecording() {
+        if (mRecorder == null) {
+            return;
+        }
+        long seconds = (SystemClock.elapsedRealtime() - recordStartTime) / 1000;
+        try {
+            mRecorder.stop();
+        } catch (Exception e) {
+            // 刚开始就停止时没有录到内容
+            seconds = 0;
+        }
+        mRecorder.release();
+        mRecorder = null;
+        if (seconds < 1) {
+            new File(recordPath).delete();
+            DialogUtil.showToastShort(this, getString(R.string.chat_activity_info_record_within_one_second));
+        } else {
+            uploadAndSend(MsgBean.MSG_TYPE_VOICE, recordPath, RequestConstants.UPLOAD_FILE_ROOT_PATH_VOICE).voiceTime = "" + seconds;
+        }
+    }
+
+    /**
+     * 播放语音：自己发的还有本地文件时播放文件，否则播放地址(收到的消息 filePath 就是地址)
+     */
+    private void playVoice(MsgBean msgBean) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        mediaPlayer = new MediaPlayer();
+        try {
+            mediaPlayer.setDataSource(msgBean.filePath != null && new File(msgBean.filePath).exists() ? msgBean.filePath : msgBean.msgText);
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -379,12 +585,43 @@ public class ChatActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 10006) {
             clearMessages();
+        } else if (resultCode == 10005 || resultCode == 10009) {
+            // 相册选的或拍的照片：压缩后上传，再发送图片消息
+            String path = data.getStringExtra(resultCode == 10005 ? "local_image_path" : "image_output_path");
+            String name = ImageUtils.getPicName();
+            if (!TextUtils.isEmpty(path) && ImageUtils.handleLocalPic(path, TheLConstants.F_TAKE_PHOTO_ROOTPATH, name, 1000, 1000, 70, false)) {
+                List<Integer> size = ImageUtils.measurePicWidthAndHeight(TheLConstants.F_TAKE_PHOTO_ROOTPATH + name);
+                MsgBean msgBean = uploadAndSend(MsgBean.MSG_TYPE_IMAGE, TheLConstants.F_TAKE_PHOTO_ROOTPATH + name, RequestConstants.UPLOAD_FILE_ROOT_PATH_CHAT);
+                msgBean.msgWidth = "" + size.get(0);
+                msgBean.msgHeight = "" + size.get(1);
+            } else {
+                DialogUtil.showToastShort(this, getString(R.string.info_rechoise_photo));
+            }
         }
     }
 
     @Override
     public void handlerDataCallBack(RequestCoreBean rcb) {
-
+        if ("/v1/qiniu/upload-token".equals(rcb.requestType)) {
+            final MsgBean msgBean = uploadingMsgs.remove(rcb.contentMD5);
+            if (msgBean == null) {
+                return;
+            }
+            String token = ((UploadTokenBean) rcb.responseDataObj).uploadToken;
+            new UploadManager().put(new File(msgBean.filePath), msgBean.msgText, token, new UpCompletionHandler() {
+                @Override
+                public void complete(String key, ResponseInfo info, JSONObject response) {
+                    DialogUtil.closeLoading();
+                    if (info != null && info.statusCode == 200 && msgBean.msgText.equals(key)) {
+                        msgBean.msgText = RequestConstants.FILE_BUCKET + key;
+                        SendMsgUtils.getInstance().sendMessage(msgBean);
+                        refreshData();
+                    } else {
+                        DialogUtil.showToastShort(ChatActivity.this, getString(R.string.message_network_error));
+                    }
+                }
+            }, null);
+        }
     }
 
     @Override

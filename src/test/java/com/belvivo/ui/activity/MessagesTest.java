@@ -2,9 +2,11 @@ package com.belvivo.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,9 @@ import com.alibaba.fastjson.JSON;
 import com.belvivo.R;
 import com.belvivo.ServerTestBase;
 import com.belvivo.data.MsgBean;
+import com.belvivo.data.StickerBean;
+import com.belvivo.data.StickerPackBean;
+import com.belvivo.db.MomentsDataBaseAdapter;
 import com.belvivo.message.MsgUtils;
 import com.belvivo.net.RequestConstants;
 import com.belvivo.service.MsgConnectService;
@@ -33,6 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +54,7 @@ import standin.MsgServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,9 +103,13 @@ public class MessagesTest extends ServerTestBase {
         }
 
         void send(String to, String text) throws Exception {
+            send(to, MsgBean.MSG_TYPE_TEXT, text);
+        }
+
+        void send(String to, String type, String text) throws Exception {
             MsgBean bean = new MsgBean();
             bean.packetId = "p-" + System.nanoTime();
-            bean.msgType = MsgBean.MSG_TYPE_TEXT;
+            bean.msgType = type;
             bean.msgText = text;
             bean.msgTime = System.currentTimeMillis();
             bean.fromUserId = id;
@@ -364,4 +378,111 @@ public class MessagesTest extends ServerTestBase {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
     }
+
+    /** The chat's lines that show a picture (photos and stickers), each drawn as the list draws it. */
+    private static int pictures(ListView lines) {
+        int n = 0;
+        for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+            if (lines.getAdapter().getView(i, null, lines).findViewById(R.id.img_msg).getVisibility() == View.VISIBLE) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void aPhotoAndAStickerReachThePeerAndShowOnBothSides() throws Exception {
+        StickerPackBean pack = new StickerPackBean();
+        pack.id = 5;
+        StickerBean cat = new StickerBean();
+        cat.id = 51;
+        cat.packId = 5;
+        cat.label = "cat";
+        cat.img = "http://127.0.0.1/s51.png";
+        pack.stickers.add(cat);
+        // a pack in use, as the sticker store keeps it
+        MomentsDataBaseAdapter.getInstance(RuntimeEnvironment.getApplication(), "100").addStickerPack(pack);
+        connectApp();
+        Peer bob = new Peer("k-200", "200");
+        final ChatActivity chat = chatWithBob();
+        final ListView lines = (ListView) chat.findViewById(R.id.listview);
+
+        chat.findViewById(R.id.txt_photo).performClick();
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(SelectLocalImagesActivity.class.getName(), picker.getComponent().getClassName());
+        // the storage refuses the first try: nothing is sent
+        putUploadToken(false);
+        shadowOf(chat).receiveResult(picker, 10005, new Intent().putExtra("local_image_path", photo("view.jpg").getPath()));
+        waitUntil(() -> chat.getString(R.string.message_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lines.getAdapter().isEmpty());
+
+        putUploadToken(true);
+        shadowOf(chat).receiveResult(picker, 10005, new Intent().putExtra("local_image_path", photo("view2.jpg").getPath()));
+        waitUntil(() -> logged("200", "\"msgType\":\"image\""));
+        String key = api.await("/v1/qiniu/upload-token", 0).params.get("path");
+        assertTrue(key, key.startsWith(RequestConstants.UPLOAD_FILE_ROOT_PATH_CHAT + "100/"));
+        assertNotNull(api.getFile(key));
+        final String url = RequestConstants.FILE_BUCKET + key;
+        assertTrue(logged("200", url));
+
+        chat.findViewById(R.id.txt_sticker).performClick();
+        GridView stickers = (GridView) chat.findViewById(R.id.grid_stickers);
+        assertEquals(View.VISIBLE, stickers.getVisibility());
+        stickers.performItemClick(stickers.getChildAt(0), 0, 0);
+        waitUntil(() -> logged("200", "\"msgType\":\"Sticker\"") && logged("200", "s51.png"));
+        waitUntil(() -> pictures(lines) == 2);
+
+        // Bob answers with the same kinds: they show as pictures on Ann's side too
+        bob.send("100", MsgBean.MSG_TYPE_IMAGE, url);
+        bob.send("100", MsgBean.MSG_TYPE_STICKER, JSON.toJSONString(cat));
+        waitUntil(() -> pictures(lines) == 4);
+
+        // a photo line opens the photo
+        lines.performItemClick(null, 0, 0);
+        Intent viewer = shadowOf(chat).getNextStartedActivity();
+        assertEquals(UserInfoPhotoActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(url, viewer.getStringArrayListExtra("photos").get(0));
+    }
+
+    private static void touch(View v, int action) {
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
+    @Test
+    public void aVoiceMessageIsRecordedWhileHeldThenUploadedSentAndPlayedOnTap() throws Exception {
+        putUploadToken(true);
+        connectApp();
+        final ChatActivity chat = chatWithBob();
+        final ListView lines = (ListView) chat.findViewById(R.id.listview);
+        View talk = chat.findViewById(R.id.txt_voice);
+
+        // a press shorter than a second sends nothing
+        touch(talk, android.view.MotionEvent.ACTION_DOWN);
+        touch(talk, android.view.MotionEvent.ACTION_UP);
+        assertEquals(chat.getString(R.string.chat_activity_info_record_within_one_second), ShadowToast.getTextOfLatestToast());
+        assertNull(api.await("/v1/qiniu/upload-token", 0));
+
+        // held for 40 seconds; the test stands in for the microphone's output (600 KB: the SDK
+        // uploads it in blocks and chunks)
+        touch(talk, android.view.MotionEvent.ACTION_DOWN);
+        String recording = ReflectionHelpers.getField(chat, "recordPath");
+        byte[] voice = new byte[600 * 1024];
+        new java.util.Random(7).nextBytes(voice);
+        java.nio.file.Files.write(new java.io.File(recording).toPath(), voice);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(40));
+        touch(talk, android.view.MotionEvent.ACTION_UP);
+        waitUntil(() -> logged("200", "\"msgType\":\"newVoice\""));
+        String key = api.await("/v1/qiniu/upload-token", 0).params.get("path");
+        assertTrue(key, key.startsWith(RequestConstants.UPLOAD_FILE_ROOT_PATH_VOICE + "100/") && key.endsWith(".aac"));
+        assertTrue(java.util.Arrays.equals(voice, api.getFile(key)));
+        assertTrue(logged("200", RequestConstants.FILE_BUCKET + key));
+        assertTrue(logged("200", "\"voiceTime\":\"40\""));
+
+        // tapping the line plays the recording
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        waitUntil(() -> texts(lines).contains(chat.getString(R.string.message_info_voice)));
+        lines.performItemClick(lines.getChildAt(0), 0, 0);
+        waitUntil(() -> players.size() == 1 && players.get(0).isPlaying());
+    }
 }
+
