@@ -237,7 +237,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 intent.putExtra("voiceMessage", nullToEmpty(myInfo.voiceMessage));
                 intent.putExtra("recorderDate", myInfo.recorderDate);
                 intent.putExtra("recorderTimes", myInfo.recorderTimes);
-                startActivityForResult(intent, 1004);
+                startActivityForResult(intent, 1005);
             }
         });
         txt_birthday.setOnClickListener(new View.OnClickListener() {
@@ -643,7 +643,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
             professionalTypes = data.getStringExtra("selectedPos");
             occupation = data.getStringExtra("selectedCareer");
             txt_career.setText(occupation);
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 1004) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 1005) {
             // 录音页返回后重新读取我的资料(语音问候可能已上传或删除)
             requestBussiness.getMyInfo(new DefaultNetworkHelper(this));
         }
