@@ -92,7 +92,6 @@ public class NearbyUIListView extends NearbyUI {
         img_avatar2 = (SimpleDraweeView) header.findViewById(R.id.img_avatar2);
         img_avatar3 = (SimpleDraweeView) header.findViewById(R.id.img_avatar3);
 
-        setListener();
         refreshMatchArea();
 
         //进来就从缓存中读取喜欢我的数据，使得更快显示。
@@ -160,6 +159,7 @@ public class NearbyUIListView extends NearbyUI {
             listAdapter.freshAdapter(fragment.nearUserListPlus);
             listAdapter.notifyDataSetChanged();
         }
+        setListener();
 
         return  rootView;
     }
