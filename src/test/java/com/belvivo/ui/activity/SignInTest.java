@@ -125,6 +125,7 @@ public class SignInTest extends ServerTestBase {
             register.findViewById(R.id.lin_country).performClick();
             Intent countryIntent = shadowOf(register).peekNextStartedActivityForResult().intent;
             SMSSelectCountryActivity countries = started(register, SMSSelectCountryActivity.class, 1020);
+            countries.findViewById(R.id.ivSearch).performClick();
             type(countries, R.id.et_put_identify, countrySearch);
             ListView list = (ListView) countries.findViewById(R.id.clCountry);
             shadowOf(android.os.Looper.getMainLooper()).idle();
