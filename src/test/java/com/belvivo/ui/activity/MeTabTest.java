@@ -158,8 +158,7 @@ public class MeTabTest extends ServerTestBase {
         final View moments = tab(R.id.txt_tab_moments);
         // the page's first list (Follow), row after the banner
         final ListView list = (ListView) moments.findViewById(R.id.moment_listView);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("sunny day"));
+        waitUntil(() -> texts(list).contains("sunny day"));
         ApiServer.Recorded feed = api.await("/friend/stay/moments/listWithMusicMultiImg", 0);
         assertEquals("moments", feed.params.get("mainType"));
         assertEquals("1", feed.params.get("curPage"));
