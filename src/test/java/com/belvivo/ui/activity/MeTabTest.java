@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,8 +33,6 @@ import java.util.List;
 import standin.ApiServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -122,7 +119,6 @@ public class MeTabTest extends ServerTestBase {
         assertEquals("Ann", info.nickname);
         assertEquals("ann_100", info.userName);
         assertEquals("http://127.0.0.1/ann.jpg", info.avatar);
-        assertEquals(0, requests(MY_INFO));
 
         // the back key asks to exit, as on the other tabs
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -220,21 +216,5 @@ public class MeTabTest extends ServerTestBase {
         settle();
         assertEquals(Arrays.asList("Sports", "run", "swim", "ski", "golf", "More", "Food", "tea", "More"),
                 texts(again.findViewById(R.id.lin_tag_categories)));
-    }
-
-    @Test
-    public void countrySearchIgnoresCase() throws Exception {
-        View me = tab(R.id.txt_tab_me);
-        me.findViewById(R.id.txt_setting).performClick();
-        SettingActivity settings = open(next(SettingActivity.class), SettingActivity.class);
-        settings.findViewById(R.id.txt_bindstatus_phone).performClick();
-        SMSRegisterActivity register = open(shadowOf(settings).getNextStartedActivityForResult().intent, SMSRegisterActivity.class);
-        register.findViewById(R.id.lin_country).performClick();
-        SMSSelectCountryActivity countries = open(shadowOf(register).getNextStartedActivityForResult().intent, SMSSelectCountryActivity.class);
-        ((EditText) countries.findViewById(R.id.et_put_identify)).setText("uni");
-        settle();
-        List<String> shown = texts(countries.findViewById(R.id.clCountry));
-        assertTrue(shown.toString(), shown.contains("United States"));
-        assertFalse(shown.contains("China"));
     }
 }

@@ -164,7 +164,7 @@ public class SignInTest extends ServerTestBase {
         api.put(SIGN_IN, "{\"result\":\"0\",\"errcode\":\"invalid_sms_code\"}");
         api.put(SIGN_IN, "code", "2468", signIn(8, 1));
         DefaultActivity landing = landing();
-        phoneSignIn(landing, "13800138000", "Hong");
+        phoneSignIn(landing, "13800138000", "hong");
         assertEquals("852", api.await(SIGN_IN, 0).params.get("zone"));
         assertEquals(TheLTabActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
         assertEquals("k-8", ShareFileUtils.getString("key", ""));

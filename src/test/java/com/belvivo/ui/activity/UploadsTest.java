@@ -2,6 +2,7 @@ package com.belvivo.ui.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.belvivo.R;
@@ -63,6 +64,11 @@ public class UploadsTest extends ServerTestBase {
         Intent picker = shadowOf(writer).getNextStartedActivityForResult().intent;
         shadowOf(writer).receiveResult(picker, 10005, new Intent().putExtra("local_image_path", photo("p" + System.nanoTime() + ".jpg").getPath()).putExtra("selectAmount", 4));
         writer.findViewById(R.id.lin_done).performClick();
+        startReleaseService();
+    }
+
+    /** The release service the writing screen asked for, started as Android would. */
+    private void startReleaseService() {
         Intent service;
         do {
             service = shadowOf(app).getNextStartedService();
@@ -89,6 +95,24 @@ public class UploadsTest extends ServerTestBase {
         waitUntil(() -> app.getString(R.string.post_moment_failed).equals(ShadowToast.getTextOfLatestToast()));
         for (ApiServer.Recorded r : api.getRequests()) if (r.path.equals("/friend/stay/moments/add")) posts--;
         assertEquals(0, posts);
+    }
+
+    @Test
+    public void theLoveRecordFromMyCircleIsPostedWithItsSnapshotUploaded() throws Exception {
+        api.put("/interface/stay/binding/getBindingList", "{\"result\":\"1\",\"data\":{\"paternerd\":{\"requestId\":3,\"requestStatus\":1,"
+                + "\"paternerId\":200,\"paternerNickName\":\"Bea\",\"days\":\"12\"},\"bffs\":[]}}");
+        api.put("/friend/stay/moments/add", "{\"result\":\"1\",\"momentsId\":\"m-2\"}");
+        putUploadToken(true);
+        final MyCircleActivity circle = Robolectric.buildActivity(MyCircleActivity.class).setup().visible().get();
+        waitUntil(() -> circle.findViewById(R.id.lin_more).getVisibility() == View.VISIBLE);
+        circle.findViewById(R.id.lin_more).performClick();
+        Intent write = shadowOf(circle).getNextStartedActivity();
+        Robolectric.buildActivity(WriteLoveMomentActivity.class, write).setup().visible().get().findViewById(R.id.lin_done).performClick();
+        startReleaseService();
+
+        waitUntil(() -> api.await("/friend/stay/moments/add", 0) != null);
+        ApiServer.Recorded post = api.await("/friend/stay/moments/add", 0);
+        assertEquals(RequestConstants.FILE_BUCKET + uploadedKey(RequestConstants.UPLOAD_FILE_ROOT_PATH_TIMELINE), post.params.get("imageUrlList"));
     }
 
     private ReportActivity reportWithPicture() throws Exception {
