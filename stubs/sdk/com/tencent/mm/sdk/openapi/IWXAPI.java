@@ -1,5 +1,8 @@
-// Stand-in for the WeChat SDK (sign-in / pay host service): the API to the WeChat app.
+// Stand-in for the WeChat SDK (sign-in / pay host service): the API to the WeChat app, and the
+// reading of its answer in the app's callback screen.
 package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
@@ -10,4 +13,6 @@ public interface IWXAPI {
     boolean isWXAppInstalled();
 
     boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }
