@@ -42,17 +42,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == PayReq.TYPE) {
-            String result;
-            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                result = "succeed";
-            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-                result = "canceled";
-            } else {
-                result = "failed";
-            }
             Intent intent = new Intent();
             intent.setAction("com.thel.pay");
-            intent.putExtra("result", result);
+            intent.putExtra("result", resp.errCode == BaseResp.ErrCode.ERR_OK ? "succeed" : "failed");
             TheLApp.getContext().sendBroadcast(intent);
         }
         finish();
