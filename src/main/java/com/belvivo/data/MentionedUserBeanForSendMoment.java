@@ -20,8 +20,8 @@ public class MentionedUserBeanForSendMoment implements Serializable {
         try {
             nickName = JsonUtils.getString(tempobj, "nickName", "");
             
-            // releaseTime is read from the "nickname" key.
-            releaseTime = JsonUtils.getString(tempobj, "nickname", "");
+            // releaseTime is read from the "releaseTime" key.
+            releaseTime = JsonUtils.getString(tempobj, "releaseTime", "");
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 Log.e(MomentsBean.class.getName(), e.getMessage());
