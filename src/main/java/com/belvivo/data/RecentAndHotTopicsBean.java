@@ -27,7 +27,7 @@ public class RecentAndHotTopicsBean extends BaseDataBean{
 
             JSONArray arrayRecent= JsonUtils.getJSONArray(obj,"recentTopicList");
 
-            for(int i=0; i<arrayRecent.length(); i++){
+            for(int i=0; arrayRecent != null && i<arrayRecent.length(); i++){
 
                 RecentAndHotTagBean topicBean = new RecentAndHotTagBean();
                 JSONObject tempobj = arrayRecent.getJSONObject(i);
@@ -38,8 +38,7 @@ public class RecentAndHotTopicsBean extends BaseDataBean{
                 topicList.add(topicBean);
             }
 
-            // If "recentTopicList" is missing, the exception skips this block and no hot topics
-            // are added either.
+            // Hot topics are still added when "recentTopicList" is missing.
             JSONArray arrayHot= JsonUtils.getJSONArray(obj,"hotTopicList");
 
             for(int i=0; i<arrayHot.length(); i++){
