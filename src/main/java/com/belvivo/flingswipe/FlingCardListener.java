@@ -139,8 +139,8 @@ public class FlingCardListener implements View.OnTouchListener {
 				float dy = yMove - aDownTouchY;
 
 				// Move the frame
-				aPosX += dx;
-				aPosY += dy;
+				aPosX = frame.getX() + dx;
+				aPosY = frame.getY() + dy;
 
 				// Only an upward drag moves the card
 				if (event.getRawY() <= touchY) {
@@ -191,7 +191,7 @@ public class FlingCardListener implements View.OnTouchListener {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
-									float abslMoveDistance = Math.abs(aPosX - objectX);
+									float abslMoveDistance = Math.max(Math.abs(aPosX - objectX), Math.abs(aPosY - objectY));
 									aPosX = 0;
 									aPosY = 0;
 									aDownTouchX = 0;
@@ -225,9 +225,9 @@ public class FlingCardListener implements View.OnTouchListener {
 			}
 		}
 		else {
-			// Horizontal travel under 4 px counts as a tap. It is measured before the positions
+			// Travel under 4 px in either direction counts as a tap. It is measured before the positions
 			// are zeroed.
-			float abslMoveDistance = Math.abs(aPosX - objectX);
+			float abslMoveDistance = Math.max(Math.abs(aPosX - objectX), Math.abs(aPosY - objectY));
 
 			// Zeroed positions make the next ACTION_DOWN re-read them from the frame.
 			aPosX = 0;
