@@ -58,7 +58,7 @@ public class MessageUtils {
 		}
 
 		// The push is fire-and-forget: both listener callbacks ignore the result and errors.
-		if (pushContent.length() > 0) {
+		if (!TextUtils.isEmpty(pushContent)) {
 			//客户端发送推送消息
 			RequestBussiness bussiness = new RequestBussiness();
 			DefaultNetworkHelper helper = new DefaultNetworkHelper(new UIDataListener() {
