@@ -670,9 +670,9 @@ public class MsgUtils {
                                     reconnect();
                                 } else {
                                     Log.i(TAG, "ping成功");
-                                    // A pong reports success to the listeners directly, since this
-                                    // callback may run off the main thread.
-                                    connectionScuessed();
+                                    // A pong reports success to the listeners through the main
+                                    // thread, since this callback may run off the main thread.
+                                    postConnectionScuessed();
                                 }
                             }
                         });
