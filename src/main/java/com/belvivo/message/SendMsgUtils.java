@@ -83,6 +83,7 @@ public class SendMsgUtils {
                 sendMsgExecutorService.execute(new Runnable() {
                     public void run() {
                         MessageDataBaseAdapter adapter = MessageDataBaseAdapter.getInstance(TheLApp.getContext(), ShareFileUtils.getString("id", ""));
+                        synchronized (SendMsgUtils.this) {
                         MsgBean firstMsg = adapter.getFirstSendingMsg();
                         if (null != firstMsg) {
                             firstMsg.type = "msg";
@@ -91,6 +92,7 @@ public class SendMsgUtils {
                             // With an empty queue the flag is reset so a later message can start
                             // sending.
                             isSending = false;
+                        }
                         }
                     }
                 });
@@ -182,8 +184,8 @@ public class SendMsgUtils {
                 }
 
                 public void onResponse(MsgPacket packet) {
-                    // A response code other than "OK" leaves the flag set, so the queue does not
-                    // advance.
+                    // A response code other than "OK" is handled like an error, so the queue
+                    // retries or advances.
                     if ("OK".equals(packet.getCode())) {
                         MessageDataBaseAdapter adapter = MessageDataBaseAdapter.getInstance(TheLApp.getContext(), ShareFileUtils.getString("id", ""));
                         if (msgBean.isSystem == 0) {
@@ -199,6 +201,8 @@ public class SendMsgUtils {
                         succeedIntent.putExtra("userId", msgBean.toUserId);
                         succeedIntent.putExtra("receipt", msgBean.packetId);
                         TheLApp.getContext().sendBroadcast(succeedIntent);
+                    } else {
+                        onError(null);
                     }
                 }
             });
