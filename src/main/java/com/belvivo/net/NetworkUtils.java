@@ -73,6 +73,8 @@ public class NetworkUtils {
 			URL httpUrl = new URL(url);
 			//打开指向该URL的连接
 			httpUrlConn = (HttpURLConnection)httpUrl.openConnection();
+			httpUrlConn.setConnectTimeout(10 * 1000);
+			httpUrlConn.setReadTimeout(10 * 1000);
 			inputStreamReader = new InputStreamReader(httpUrlConn.getInputStream());
 			BufferedReader reader = new BufferedReader(inputStreamReader);
 			StringBuffer strBuffer = new StringBuffer();
