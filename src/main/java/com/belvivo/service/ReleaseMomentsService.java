@@ -384,6 +384,7 @@ public class ReleaseMomentsService extends Service implements UIDataListener {
                     String url = JsonUtils.getString(json, "location", "");
 
                     Intent intent = new Intent(this, WebViewActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", url);
                     startActivity(intent);
                 } catch (Exception e) {
