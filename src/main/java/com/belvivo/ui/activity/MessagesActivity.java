@@ -805,8 +805,8 @@ public class MessagesActivity extends BaseActivity implements IConnectionStatusC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key always opens an exit confirmation, and every key press is consumed by the
-        // return below. Confirming restarts WelcomeActivity with CLEAR_TOP and an exit marker.
+        // The back key always opens an exit confirmation and is consumed; other keys go to the
+        // superclass. Confirming restarts WelcomeActivity with CLEAR_TOP and an exit marker.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             DialogUtil.showConfirmDialog(MessagesActivity.this, "", getString(R.string.info_exit), new DialogInterface.OnClickListener() {
 
@@ -822,8 +822,9 @@ public class MessagesActivity extends BaseActivity implements IConnectionStatusC
                     startActivity(intent);
                 }
             });
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
