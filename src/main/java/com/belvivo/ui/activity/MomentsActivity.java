@@ -527,10 +527,10 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        // Every key is consumed here. Back finishes the activity, and all other keys are
-        // swallowed.
-        return true;
+        // Back finishes the activity, and all other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
