@@ -757,6 +757,7 @@ public class MomentsFragmentActivity extends BaseFragmentActivity implements OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        musicHandler.removeCallbacksAndMessages(null);
         // Everything below is in one try block. An exception aborts the remaining steps silently.
         try {
             unregisterReceiver(receiver);
