@@ -467,10 +467,10 @@ public class MyMomentsActivity extends BaseActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        // Every key is consumed; only BACK does anything, and the other keys never reach the
-        // default handling.
-        return true;
+        // Only BACK is consumed here; the other keys go on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
