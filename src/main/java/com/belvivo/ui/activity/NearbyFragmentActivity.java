@@ -50,8 +50,8 @@ import java.util.ArrayList;
 public class NearbyFragmentActivity extends BaseFragmentActivity {
     /**
      * The name of the tab currently shown. setTabStatus changes it, and the go-to-top, filter and
-     * style handlers read it to pick the fragment to act on. It is static, so its value carries
-     * over to a new instance of this activity.
+     * style handlers read it to pick the fragment to act on. It is static, so onCreate resets it
+     * to match the first page the pager shows.
      */
     public static String filter = "nearby";
     /**
@@ -109,6 +109,7 @@ public class NearbyFragmentActivity extends BaseFragmentActivity {
         requestBussiness.getAd(new DefaultNetworkHelper(this));
         setListener();
         addFragments();
+        filter = "nearby";
         // 获取快速筛选数据
         ageRange = SharedPrefUtils.getInt("filter_users", "quick_age_range", -1);
         role = SharedPrefUtils.getInt("filter_users", "quick_role", -1);
