@@ -441,6 +441,9 @@ public class RecordActivity extends BaseActivity {
             mRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();
         state = RECORD_ING;
@@ -538,11 +541,11 @@ public class RecordActivity extends BaseActivity {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
             } catch (Exception e) {
                 Log.e(TAG, "stopRecordingAtOnce:" + e.getMessage());
             } finally {
+                mRecorder.release();
+                mRecorder = null;
                 lin_record.setEnabled(true);
             }
         }
@@ -665,10 +668,16 @@ public class RecordActivity extends BaseActivity {
 
         try {
             if (mRecorder != null) {
-                // A recorder that is still running is released without being stopped when the
-                // activity pauses.
-                mRecorder.release();
-                mRecorder = null;
+                // A recorder that is still running is stopped and released when the activity
+                // pauses.
+                if (state == RECORD_ING || state == RECORD_ING_WARN) {
+                    state = recordTime < MIN_TIME ? RECORD_NO : PLAYING_NO;
+                }
+                stopRecordingAtOnce();
+                if (state == RECORD_NO) {
+                    deleteLocalFile();
+                }
+                updataMediaUI();
             }
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
