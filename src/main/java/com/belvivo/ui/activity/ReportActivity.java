@@ -927,8 +927,8 @@ public class ReportActivity extends BaseActivity {
             finish();
         }else if("/v1/qiniu/upload-token".equals(rcb.requestType)){
             UploadTokenBean uploadTokenBean = (UploadTokenBean) rcb.responseDataObj;
-            // An empty token skips the picture. submit() then never reaches picNum, and the
-            // loading dialog stays open.
+            // An empty token skips the picture. submit() then never reaches picNum, so the
+            // loading dialog is closed.
             if (!TextUtils.isEmpty(uploadTokenBean.uploadToken)) {
                 // The response is matched to its picture through the request's MD5. Responses with
                 // no mapping are ignored.
@@ -964,12 +964,16 @@ public class ReportActivity extends BaseActivity {
                                     // This is called after every success. Only the last one, when
                                     // the counts match, actually sends.
                                     submit();
+                                } else {
+                                    DialogUtil.closeLoading();
                                 }
                             }
                         }, null);
                     }
                 }
 
+            } else {
+                DialogUtil.closeLoading();
             }
         }
     }
@@ -1031,6 +1035,10 @@ public class ReportActivity extends BaseActivity {
     public void finish() {
         // Bitmaps are recycled on every exit path because finish is overridden rather than
         // onDestroy.
+        add1.setImageBitmap(null);
+        add2.setImageBitmap(null);
+        add3.setImageBitmap(null);
+        add4.setImageBitmap(null);
         clearBitmaps();
         ViewUtils.hideSoftInput(this, edt_report_reason);
         super.finish();
