@@ -277,10 +277,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // in the data callback.
             curPage = 1;
             listPlus.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             requestBussiness.searchNickname(new DefaultNetworkHelper(SearchActivity.this), searchContext, "" + curPage);
         } else {
             lin_no_match.setVisibility(View.GONE);
-            if(adapter.getDataList() != recommendList) {
+            if(adapter != null && adapter.getDataList() != recommendList) {
                 adapter.refreshAdapter(recommendList);
                 // The adapter is detached and re-attached around addHeaderView so the recommend
                 // header can be put back after a search removed it.
