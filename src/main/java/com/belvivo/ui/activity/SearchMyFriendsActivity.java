@@ -153,9 +153,11 @@ public class SearchMyFriendsActivity extends BaseActivity {
 
 						if (!TextUtils.isEmpty(keyword)) {
 							// A new keyword restarts at page 1 with an empty list. The adapter is
-							// only notified when the response arrives, because it shares this same
-							// list.
+							// notified at once, because it shares this same list.
 							searchListPlus.clear();
+							if (searchListAdapter != null) {
+								searchListAdapter.notifyDataSetChanged();
+							}
 							searchCurPage = 1; // 第一页
 							searchMyFriends();
 						} else {
