@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.selvanix.sdk.callback.OnlineSongsCallback;
 import com.selvanix.sdk.entities.OnlineSong;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SearchSongActivity extends BaseActivity implements
@@ -290,6 +291,11 @@ public class SearchSongActivity extends BaseActivity implements
 								@Override
 								public void run() {
 									DialogUtil.closeLoading();
+									if (failedCode != 0 || results == null
+											|| results.size() == 0) {
+										currentCountForOnce = 0;
+										mAdapter.changeSongs(new ArrayList<OnlineSong>());
+									}
 									switch (failedCode) {
 									case 0:
 										if (results != null
