@@ -307,6 +307,10 @@ public class SearchTagsActivity extends BaseActivity implements View.OnClickList
 			// always appends rows and advances curPage.
 			curPage = 1;
 			listPlus.clear();
+			if(topicListAdapter != null)
+			{
+				topicListAdapter.notifyDataSetChanged();
+			}
 			requestBussiness.searchTopics(new DefaultNetworkHelper(this), searchContext, curPage);
 		}
 	}
@@ -402,6 +406,9 @@ public class SearchTagsActivity extends BaseActivity implements View.OnClickList
 				{
 					mAdapter.notifyDataSetChanged();
 				}
+			}else if(mAdapter != null)
+			{
+				mAdapter.notifyDataSetChanged();
 			}
 		}else if("/friend/stay/topic/allCateList".equals(rcb.requestType))
 		{
