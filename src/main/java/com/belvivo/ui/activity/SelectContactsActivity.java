@@ -379,7 +379,7 @@ public class SelectContactsActivity extends BaseActivity {
                         // circleFriendIds is matched as a comma-terminated id list, for example
                         // "12,34," removes users 12 and 34; a final id lacking a trailing comma is
                         // not matched.
-                        if (circleFriendIds.contains(contactBean.userId +",")) {
+                        if (("," + circleFriendIds).contains("," + contactBean.userId +",")) {
                             filterList.add(contactBean);
                         }
                     }
