@@ -77,6 +77,8 @@ public class SelectLocalImagesActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
 		dialogUtils = new DialogUtils();
 		setContentView(R.layout.select_local_images_activity);
 		// At most one image can be selected when the caller passes no limit.
@@ -106,6 +108,12 @@ public class SelectLocalImagesActivity extends Activity {
 		super.onPause();
     	MobclickAgent.onPageEnd(this.getClass().getName());
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImgFileName", localTempImgFileName);
 	}
 
 	/**
@@ -444,9 +452,16 @@ public class SelectLocalImagesActivity extends Activity {
 				mGirdView.setAdapter(mAdapter);
 				return;
 			}
-			// Lists every file in the folder, not only jpg, png and jpeg, sorted newest first by
+			// Lists the jpg, png and jpeg files in the folder, sorted newest first by
 			// lastModified.
-			List<File> files=Arrays.asList(mImgDir.listFiles());
+			File[] listed = mImgDir.listFiles(new FilenameFilter() {
+				@Override
+				public boolean accept(File dir, String filename) {
+					String lowerName = filename.toLowerCase();
+					return lowerName.endsWith(".jpg") || lowerName.endsWith(".png") || lowerName.endsWith(".jpeg");
+				}
+			});
+			List<File> files = listed == null ? new ArrayList<File>() : Arrays.asList(listed);
 			Collections.sort(files, new Comparator<File>() {
 				@Override
 				public int compare(File file1, File file2) {
