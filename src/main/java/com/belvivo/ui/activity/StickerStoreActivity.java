@@ -125,6 +125,9 @@ public class StickerStoreActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void processBusiness() {
         listPlus.clear();
+        cursor = 0;
+        hasLoadRecommendedData = false;
+        hasLoadMoreData = false;
         requestBussiness.getStickerStoreRecommended();
         requestBussiness.getStickerStoreMore(cursor, limit);
     }
@@ -254,7 +257,10 @@ public class StickerStoreActivity extends BaseActivity implements View.OnClickLi
 
             if (result.stickerPackBeans.size() > 0) {
                 result.stickerPackBeans.get(0).showTitle = 1;
-                listPlus.addAll(result.stickerPackBeans);
+                listPlus.addAll(0, result.stickerPackBeans);
+            }
+            if (hasLoadMoreData) {
+                requestFinished();
             }
         } else if ("/v1/stickerpack/list".equals(rcb.requestType)) { // 更多
             StickerPackListBean result = (StickerPackListBean) rcb.responseDataObj;
