@@ -122,6 +122,11 @@ public class UpdateUserInfoActivity extends BaseActivity {
 
     private ArrayList<MyImageBean> myImages = new ArrayList<MyImageBean>();
 
+    /**
+     * 录音页返回后重新读取资料时只更新语音问候，不覆盖正在编辑的内容
+     */
+    private boolean refreshVoiceOnly = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -494,8 +499,16 @@ public class UpdateUserInfoActivity extends BaseActivity {
     public void handlerDataCallBack(RequestCoreBean rcb) {
         if ("/interface/stay/appUser!myInfoForFriend.do".equals(rcb.requestType)) {
             DialogUtil.closeLoading();
-            myInfo = (MyInfoBean) rcb.responseDataObj;
-            showMyInfo();
+            MyInfoBean info = (MyInfoBean) rcb.responseDataObj;
+            if (refreshVoiceOnly) {
+                refreshVoiceOnly = false;
+                myInfo.voiceMessage = info.voiceMessage;
+                myInfo.recorderDate = info.recorderDate;
+                myInfo.recorderTimes = info.recorderTimes;
+            } else {
+                myInfo = info;
+                showMyInfo();
+            }
         } else if ("/interface/stay/appUserImage!myImagesList.do".equals(rcb.requestType)) {
             myImages.clear();
             myImages.addAll(((MyImagesListBean) rcb.responseDataObj).imagesList);
@@ -645,6 +658,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
             txt_career.setText(occupation);
         } else if (resultCode == Activity.RESULT_OK && requestCode == 1005) {
             // 录音页返回后重新读取我的资料(语音问候可能已上传或删除)
+            refreshVoiceOnly = true;
             requestBussiness.getMyInfo(new DefaultNetworkHelper(this));
         }
     }
