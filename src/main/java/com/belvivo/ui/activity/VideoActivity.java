@@ -37,7 +37,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         if (TextUtils.isEmpty(url)) {
             finish();
         } else {
-            // The loading dialog stays up until playback is prepared or a request callback ends.
+            // The loading dialog stays up until playback is prepared, playback fails or a request callback ends.
             dialog = new VideoLoadingDialog(this);
             dialog.show();
             // processBusiness is called directly here, and video_view must already be bound by
@@ -89,6 +89,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             public void onPrepared(MediaPlayer mp) {
                 // Prepared means playback can begin, so the loading dialog is no longer needed.
                 dialog.dismiss();
+            }
+        });
+        video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                dialog.dismiss();
+                return false;
             }
         });
     }
