@@ -157,7 +157,9 @@ public class VisitActivity extends BaseActivity{
 			public void onClick(View v) {
 				//屏蔽快速点击
 				ViewUtils.preventViewMultipleClick(v, 2000);
-				DialogUtil.showLoading(VisitActivity.this);
+				if(PhoneUtils.getNetWorkType() != -1){
+					DialogUtil.showLoading(VisitActivity.this);
+				}
 				
 				refreshWhoSawMe();
 				refreshVisited();
