@@ -50,13 +50,19 @@ public class WelcomeActivity extends BaseActivity {
 	private String fromPage = "";
 
 	private int waitTime = 3;
-	private boolean willSkip = false;
+	private volatile boolean willSkip = false;
+	private boolean paused = false;
+	private boolean pendingStart = false;
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-		    	startAppActivity();
+				if (paused) {
+					pendingStart = true;
+				} else {
+					startAppActivity();
+				}
 				break;
 			}
 		};
@@ -227,6 +233,29 @@ public class WelcomeActivity extends BaseActivity {
 		}
 		startActivity(intent);
 		
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		paused = false;
+		if (pendingStart) {
+			pendingStart = false;
+			startAppActivity();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		paused = true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		willSkip = true;
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 
 	private void waitThread() {
