@@ -450,9 +450,9 @@ public class WriteMomentActivity extends BaseActivity {
 				if (s.length() > 0) {
 					setDoneButtonEnabled(true);
 				}else{
-					// Clearing the text disables the button only when there is no picture and no
-					// song.
-					if(TextUtils.isEmpty(pic1) && song == null){
+					// Clearing the text disables the button only when there is no picture, no
+					// song and no video.
+					if(TextUtils.isEmpty(pic1) && song == null && TextUtils.isEmpty(videoPath)){
 						setDoneButtonEnabled(false);
 					}
 				}
@@ -1192,9 +1192,8 @@ public class WriteMomentActivity extends BaseActivity {
 	}
 	
 	public void finish(){
-		// The bitmaps are recycled before the screen closes. The image views still hold them, so
-		// nothing may draw them after this.
-		clearBitmaps();
+		// The bitmaps are recycled in onDestroy, because the image views still hold them and may
+		// draw them while the screen closes.
 		ViewUtils.hideSoftInput(this,addText);
 		super.finish();
 	}
@@ -1223,6 +1222,7 @@ public class WriteMomentActivity extends BaseActivity {
 			XiamiSDKUtil.getInstance().pause();
 		}
 		XiamiSDKUtil.getInstance().removeSong();
+		clearBitmaps();
 		super.onDestroy();
 		if(textWatcher != null && addText != null){
         	addText.removeTextChangedListener(textWatcher);
