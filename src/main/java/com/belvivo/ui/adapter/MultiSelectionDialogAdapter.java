@@ -112,7 +112,7 @@ public class MultiSelectionDialogAdapter extends BaseAdapter {
 
         // Compares against every selected position. Duplicates only set the same color again, and
         // an empty list leaves the row unhighlighted.
-        int size = selectPositions.size();
+        int size = selectPositions == null ? 0 : selectPositions.size();
         for(int i = 0; i < size; i++){
             int sila = selectPositions.get(i);
             if(position == sila){
