@@ -109,7 +109,8 @@ public class UserInfoGridAdapter extends BaseAdapter {
 				holdView.rel_image.setVisibility(View.GONE);
 			}
 		} else { // 用户没有屏蔽
-            // img_key is not hidden here, so a recycled cell that showed the key may keep it.
+            // img_key is hidden here, since a recycled cell may have shown the key.
+            holdView.img_key.setVisibility(View.GONE);
             holdView.img_thumb.setImageURI(Uri.parse(ImageUtils.buildNetPictureUrl(userlist.get(position).picUrl, photoWidth, photoHeight)));
 			holdView.lin_private.setVisibility(View.GONE);
 			holdView.rel_image.setVisibility(View.VISIBLE);
