@@ -163,11 +163,13 @@ public abstract class BaseFragment extends Fragment implements UIDataListener {
 
             removeNotification();
 
-            Intent intent = new Intent(getActivity(), WelcomeActivity.class);
+            Intent intent = new Intent(TheLApp.getContext(), WelcomeActivity.class);
             // CLEAR_TOP removes activities above WelcomeActivity if it is already in the task.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // NEW_TASK is needed because the application context starts it, since the fragment
+            // may be detached by now.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("startApp", "DefaultActivity");
-            startActivity(intent);
+            TheLApp.getContext().startActivity(intent);
         } else if (baseDataBean.errcode.equals("0")) {
             DialogUtil.showToastShort(TheLApp.getContext(),
                     TheLApp.getContext().getString(R.string.info_system_error));
@@ -377,11 +379,11 @@ public abstract class BaseFragment extends Fragment implements UIDataListener {
     public abstract void handlerDataCallBack(RequestCoreBean requestCoreBean);
 
     /**
-     * Cancels every notification this app has posted, not just message notifications. Requires the
-     * fragment to be attached, because getActivity() must be non-null.
+     * Cancels every notification this app has posted, not just message notifications. Uses the
+     * application context, so the fragment need not be attached.
      */
     private void removeNotification() {
-        NotificationManager mgr = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mgr = (NotificationManager) TheLApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mgr.cancelAll();
     }
 }
