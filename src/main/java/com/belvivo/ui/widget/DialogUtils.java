@@ -330,7 +330,7 @@ public class DialogUtils {
      * Bottom share sheet with six fixed targets and optional copy-link and open-in-browser items.
      * Any exception in a share action is swallowed.
      */
-    public void showShareDialog(final Activity context, String title, final String shareTitle, final String shareContent, final String singleTitle, final UMSocialService mController, final String url, final String logo, boolean canOpenByBrowser, boolean canCopyUrl){
+    public void showShareDialog(final Activity context, String title, final String shareTitle, final String shareContent, final String singleTitle, final UMSocialService mController, final String url, final String logo, boolean canOpenByBrowser, final boolean canCopyUrl){
         if (context == null) {
             return;
         }
@@ -352,7 +352,7 @@ public class DialogUtils {
                     // copy-link and open-in-browser items. The items are appended only when their
                     // flags are set, so changing the order of the lists changes which action a
                     // tile runs.
-                    switch (position){
+                    switch (position >= 6 && !canCopyUrl ? position + 1 : position){
                         case 0:
                             CircleShareContent circleMedia = new CircleShareContent();
                             circleMedia.setTitle(singleTitle);
