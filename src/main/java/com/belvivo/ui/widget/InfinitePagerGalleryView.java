@@ -95,7 +95,9 @@ public class InfinitePagerGalleryView extends Gallery implements AdapterView.OnI
         setUnselectedAlpha(1f);
         setSpacing(0);
         // Starts on image 0 in the middle of the endless list, so it can be swiped both ways.
-        setSelection(getCount() / 2 / mImageCount * mImageCount);
+        if (mImageCount > 0) {
+            setSelection(getCount() / 2 / mImageCount * mImageCount);
+        }
         setFocusableInTouchMode(true);
         startAutoSwitch();
     }
