@@ -758,12 +758,16 @@ public class MatchView implements UIDataListener {
      * 由出生年月获取年龄
      */
     private String getBirthdayStr(Calendar birth) {
-        // Only the difference in years is used, so the result is one too high before this year's
-        // birthday. For example, born December 2000 and checked in June 2024 gives 24.
+        // The difference in years is reduced by one before this year's birthday. For example,
+        // born December 2000 and checked in June 2024 gives 23.
         if (birth == null) return "";
         Calendar today = Calendar.getInstance();
         try {
-            return new StringBuilder().append(today.get(Calendar.YEAR) - birth.get(Calendar.YEAR)).append(TheLApp.getContext().getString(R.string.updatauserinfo_activity_age_unit)).toString();
+            int age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+            if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
+            return new StringBuilder().append(age).append(TheLApp.getContext().getString(R.string.updatauserinfo_activity_age_unit)).toString();
         } catch (Exception e) {
             return "";
         }
