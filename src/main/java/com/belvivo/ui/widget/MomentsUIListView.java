@@ -123,7 +123,7 @@ public class MomentsUIListView implements UIDataListener {
             }
         }
 
-        if (listAdapter == null) {
+        if (listAdapter == null || listView.getAdapter() == null) {
             initListView();
         } else {
             listAdapter.freshAdapter(fragment.momentsListPlus);
