@@ -174,7 +174,7 @@ public class NearbyUIListView extends NearbyUI {
                 // Positions below getHeaderViewsCount() are the ad, download and match headers, so
                 // they open no profile. The list index is the position minus that count; for
                 // example, with 3 headers, row position 3 maps to nearUserListPlus.get(0).
-                if (position - listView.getHeaderViewsCount() >= 0 && position - listView.getHeaderViewsCount() <= fragment.nearUserListPlus.size() - listView.getHeaderViewsCount() + 1) {
+                if (position - listView.getHeaderViewsCount() >= 0 && position - listView.getHeaderViewsCount() < fragment.nearUserListPlus.size()) {
                     NearUserBean tempUser = fragment.nearUserListPlus.get(position - listView.getHeaderViewsCount());	//fragment.nearUserListPlus.get：获取到NearUserBean对象
                     int tempUserId = tempUser.userId;	   //NearUserBean中的userId
                     Intent intent2 = new Intent();
