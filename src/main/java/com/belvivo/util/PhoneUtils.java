@@ -241,8 +241,8 @@ public class PhoneUtils {
 	 */
 	public static String getAccessNetworkType(Context context) {
 		if (context != null) {
-			// Starts as 0, which the branch below reports as a mobile connection.
-			int type = 0;
+			// Starts as -1, which the branch below reports as unknown.
+			int type = -1;
 			try {
 				ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = cm.getActiveNetworkInfo();
