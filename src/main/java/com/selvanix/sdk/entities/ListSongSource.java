@@ -102,9 +102,10 @@ public class ListSongSource implements AudioSource {
      */
     public boolean removeSong(BaseSong song) {
         int index = mSongs.indexOf(song);
-        // Moves the position back when the removed song is at or before it, so the same or the
-        // next song stays current; position 0 is never made negative.
-        if (index >= 0 && index <= mPosition && mPosition > 0) {
+        // Moves the position back when the removed song is before it, or is the current last
+        // entry, so the same or the next song stays current; position 0 is never made negative.
+        if (index >= 0 && (index < mPosition || (index == mPosition && mPosition == mSongs.size() - 1))
+                && mPosition > 0) {
             mPosition--;
         }
         return mSongs.remove(song);
