@@ -260,6 +260,16 @@ public class LayoutsTest extends ServerTestBase {
     }
 
     @Test
+    public void topicPickerListsTheHotTopicsWhenNoRecentOnesCame() throws Exception {
+        api.put("/friend/stay/topic/recentAndHot", "{\"result\":\"1\",\"hotTopicList\":[{\"topicId\":\"4\",\"topicName\":\"Summer\"}]}");
+        WriteMomentActivity writer = open(WriteMomentActivity.class, new Intent());
+        writer.findViewById(R.id.add_topic).performClick();
+        SearchTopicActivity picker = next(writer, SearchTopicActivity.class);
+        answered("/friend/stay/topic/recentAndHot");
+        assertTrue(texts(drawn(picker).findViewById(R.id.recent_and_hot_listview)).contains("Summer"));
+    }
+
+    @Test
     public void phoneStepStartsWithNextDisabledAndNoClearButton() throws Exception {
         SMSRegisterActivity register = open(SMSRegisterActivity.class, new Intent());
         assertFalse(register.findViewById(R.id.btn_next).isEnabled());
