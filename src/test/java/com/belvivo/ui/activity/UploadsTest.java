@@ -7,6 +7,7 @@ import android.widget.GridView;
 
 import com.belvivo.R;
 import com.belvivo.ServerTestBase;
+import com.belvivo.TheLConstants;
 import com.belvivo.net.RequestConstants;
 import com.belvivo.service.ReleaseMomentsService;
 import com.belvivo.util.ShareFileUtils;
@@ -95,6 +96,19 @@ public class UploadsTest extends ServerTestBase {
         waitUntil(() -> app.getString(R.string.post_moment_failed).equals(ShadowToast.getTextOfLatestToast()));
         for (ApiServer.Recorded r : api.getRequests()) if (r.path.equals("/friend/stay/moments/add")) posts--;
         assertEquals(0, posts);
+    }
+
+    @Test
+    public void aMomentPostedDuringMaintenanceOpensTheMaintenancePage() throws Exception {
+        TheLConstants.isServerMaintaining = false;
+        api.put("/friend/stay/moments/add", "{\"result\":\"0\",\"errcode\":\"302\",\"errdesc\":\"down\",\"location\":\"http://127.0.0.1/maintenance\"}");
+        putUploadToken(true);
+        postPhotoMoment();
+        waitUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && WebViewActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        TheLConstants.isServerMaintaining = false;
     }
 
     @Test
