@@ -105,9 +105,10 @@ public class SearchMyFriendsActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish(); // 销毁当前Activity
+			return true;
 		}
-		// Every key is consumed here, not only Back, so no other key reaches the default handling.
-		return true;
+		// Only Back is consumed here; other keys go on to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
