@@ -360,12 +360,12 @@ public class UserInfoFollowersActivity extends BaseActivity {
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
-		// Every key is consumed, and only Back has an effect (it closes the screen). Other keys
-		// never reach the default handling.
+		// Back closes the screen and is consumed. Other keys go on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {  
 			finish();  
+			return true;
 		}
-		return true;  
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
