@@ -343,10 +343,10 @@ public class UserInfoWinksActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        // Consumes every key; only Back has an effect, so volume and other keys do nothing while
-        // this screen has focus.
-        return true;
+        // Only Back is consumed here; volume and other keys go on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
