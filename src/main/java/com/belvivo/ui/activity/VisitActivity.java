@@ -420,13 +420,13 @@ public class VisitActivity extends BaseActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes the activity, and true is returned for every key, so no other key reaches
-		// the default handling.
+		// Back finishes the activity and is consumed; other keys go on to the default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
+			return true;
 		}
 			
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 
