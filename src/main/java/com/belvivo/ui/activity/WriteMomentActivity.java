@@ -1185,10 +1185,11 @@ public class WriteMomentActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			close();
+			return true;
 		}
-		// Returning true consumes every key, not just Back. Back goes through close() so the
-		// discard prompt can show.
-		return true;
+		// Back is consumed and goes through close() so the discard prompt can show. Other keys go
+		// on to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public void finish(){
