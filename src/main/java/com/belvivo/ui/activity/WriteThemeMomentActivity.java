@@ -533,10 +533,11 @@ public class WriteThemeMomentActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			close();
+			return true;
 		}
-		// Every key is consumed, not only Back, so the default back handling never runs. close()
-		// decides whether to finish.
-		return true;
+		// Back is consumed, so the default back handling never runs; close() decides whether to
+		// finish. Other keys go on to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
