@@ -217,4 +217,15 @@ public class MeTabTest extends ServerTestBase {
         assertEquals(Arrays.asList("Sports", "run", "swim", "ski", "golf", "More", "Food", "tea", "More"),
                 texts(again.findViewById(R.id.lin_tag_categories)));
     }
+
+    @Test
+    public void peopleSearchWithAnEmptyBoxStaysOpenWhenTheRecommendationsFailed() throws Exception {
+        View discover = tab(R.id.txt_tab_discover);
+        discover.findViewById(R.id.lin_search_friend).performClick();
+        SearchActivity people = open(next(SearchActivity.class), SearchActivity.class);
+        waitUntil(() -> requests("/friend/stay/topic/recommendUser") == 1);
+        settle();
+        people.findViewById(R.id.img_search).performClick();
+        assertEquals(View.GONE, people.findViewById(R.id.lin_no_match).getVisibility());
+    }
 }
