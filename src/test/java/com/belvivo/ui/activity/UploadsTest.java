@@ -1,7 +1,10 @@
 package com.belvivo.ui.activity;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -158,6 +162,17 @@ public class UploadsTest extends ServerTestBase {
         assertEquals("2", sent.params.get("reasonType"));
         assertEquals(RequestConstants.FILE_BUCKET + uploadedKey(RequestConstants.UPLOAD_FILE_ROOT_PATH_REPORT), sent.params.get("imageUrlList"));
         waitUntil(() -> shadowOf(report).getResultCode() == 10010);
+    }
+
+    @Test
+    public void aReportWhosePictureTheStorageRefusesClosesItsLoadingDialog() throws Exception {
+        putUploadToken(false);
+        ReportActivity report = reportWithPicture();
+        report.findViewById(R.id.lin_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+        waitUntil(() -> !loading.isShowing());
     }
 
     @Test
