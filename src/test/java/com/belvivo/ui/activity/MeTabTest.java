@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -145,6 +146,24 @@ public class MeTabTest extends ServerTestBase {
 
         shadowOf(profile).receiveResult(record.intent, Activity.RESULT_OK, null);
         waitUntil(() -> requests(MY_INFO) == 2);
+    }
+
+    @Test
+    public void unsavedEditsStayAfterTheRecorderReturns() throws Exception {
+        api.put(MY_INFO, "{\"result\":\"1\",\"data\":{\"nickName\":\"Ann\",\"userName\":\"ann_100\"}}");
+        View me = tab(R.id.txt_tab_me);
+        me.findViewById(R.id.txt_my_info).performClick();
+        UpdateUserInfoActivity profile = open(next(UpdateUserInfoActivity.class), UpdateUserInfoActivity.class);
+        waitUntil(() -> requests(MY_INFO) == 1);
+        settle();
+
+        EditText nickname = (EditText) profile.findViewById(R.id.edit_nickname);
+        nickname.setText("Annie");
+        profile.findViewById(R.id.txt_voice).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitUntil(() -> requests(MY_INFO) == 2);
+        settle();
+        assertEquals("Annie", nickname.getText().toString());
     }
 
     @Test
