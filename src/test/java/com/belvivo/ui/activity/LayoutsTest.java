@@ -146,6 +146,20 @@ public class LayoutsTest extends ServerTestBase {
     }
 
     @Test
+    public void stickerStoreReloadAsksForTheFirstPageAgain() throws Exception {
+        api.put("/v1/stickerpack/list", "{\"result\":\"1\",\"data\":{\"cursor\":30,\"list\":[{\"id\":6,\"title\":\"Dogs\",\"price\":\"0\",\"purchased\":1}]}}");
+        StickerStoreActivity store = open(StickerStoreActivity.class, new Intent());
+        answered("/v1/stickerpack/list");
+        View reload = store.findViewById(R.id.lin_reload);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+
+        api.put("/v1/stickerpack/store", "{\"result\":\"1\",\"data\":{\"hots\":[{\"id\":5,\"title\":\"Cats\",\"price\":\"0\",\"purchased\":1}]}}");
+        store.findViewById(R.id.img_reload).performClick();
+        waitUntil(() -> reload.getVisibility() == View.GONE);
+        assertEquals("0", api.await("/v1/stickerpack/list", 0).params.get("cursor"));
+    }
+
+    @Test
     public void liveShowOpensFromItsLink() throws Exception {
         MsgServer msg = new MsgServer(null);
         try {
