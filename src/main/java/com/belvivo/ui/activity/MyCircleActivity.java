@@ -318,11 +318,11 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 // Takes out only the id digits and leaves its trailing comma behind, so the list
-                // can hold empty entries such as ",12,". indexOf finds the first match, which can
-                // sit inside a longer id (removing "12" from "312,12," cuts the "12" of "312"). If
-                // the id is absent, indexOf returns -1 and delete throws, which the catch below
-                // swallows.
-                circleFriendIds.delete(circleFriendIds.indexOf(removeUserId), circleFriendIds.indexOf(removeUserId) + removeUserId.length());
+                // can hold empty entries such as ",12,". The id is matched as a whole entry, so
+                // removing "12" from "312,12," leaves "312,,". If the id is absent, indexOf returns
+                // -1 and delete throws, which the catch below swallows.
+                int removeStart = ("," + circleFriendIds).indexOf("," + removeUserId + ",");
+                circleFriendIds.delete(removeStart, removeStart + removeUserId.length());
                 adapter.notifyDataSetChanged();
                 // The cache is rewritten from the edited bean rather than refetched, so the next
                 // loadCacheData shows the removal without a network round trip.
