@@ -13,6 +13,9 @@ import com.belvivo.R;
 import com.belvivo.ServerTestBase;
 import com.belvivo.TheLApp;
 import com.belvivo.TheLConstants;
+import com.belvivo.data.BaseDataBean;
+import com.belvivo.net.RequestCoreBean;
+import com.belvivo.ui.fragment.NearbyFragment;
 import com.belvivo.ui.widget.waterfull.MultiColumnListView;
 import com.belvivo.util.ShareFileUtils;
 import com.belvivo.util.SharedPrefUtils;
@@ -222,6 +225,21 @@ public class StartTest extends ServerTestBase {
         shadowOf(app).clearNextStartedActivities();
         landing();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void requireLoginReachingADetachedFragmentStillSignsOut() {
+        storeSession();
+        RequestCoreBean reply = new RequestCoreBean();
+        reply.responseValue = 2;
+        BaseDataBean error = new BaseDataBean();
+        error.errcode = "require_login";
+        reply.responseDataObj = error;
+        shadowOf(app).clearNextStartedActivities();
+        new NearbyFragment().onDataChanged(reply);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", ShareFileUtils.getString("key", ""));
     }
 
     @Test
