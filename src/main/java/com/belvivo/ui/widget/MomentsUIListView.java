@@ -566,10 +566,11 @@ public class MomentsUIListView implements UIDataListener {
             stopXMPP();
             MsgUtils.getInstance().clearConnectionStatusCallback();
             removeNotification();
-            Intent intent = new Intent(fragment.getActivity(), WelcomeActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // The application context starts it, as the fragment may be detached by now.
+            Intent intent = new Intent(TheLApp.getContext(), WelcomeActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("startApp", "DefaultActivity");
-            fragment.getActivity().startActivity(intent);
+            TheLApp.getContext().startActivity(intent);
         } else if (b.errcode.equals("302")) {
             // The flag lets only one maintenance page open at a time, and only while the app is in
             // the foreground. Otherwise the error text is shown as a toast.
@@ -606,7 +607,7 @@ public class MomentsUIListView implements UIDataListener {
     }
 
     private void removeNotification() {
-        NotificationManager mgr = (NotificationManager) fragment.getActivity().getSystemService(fragment.getActivity().NOTIFICATION_SERVICE);
+        NotificationManager mgr = (NotificationManager) TheLApp.getContext().getSystemService(Service.NOTIFICATION_SERVICE);
         mgr.cancelAll();
     }
 
