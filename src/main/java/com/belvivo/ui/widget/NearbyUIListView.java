@@ -564,11 +564,12 @@ public class NearbyUIListView extends NearbyUI {
             MsgUtils.getInstance().clearConnectionStatusCallback();		//清除连接状态的回调事件
             removeNotification();				//清除所有通知
 //			退出登录
-            Intent intent2 = new Intent(fragment.getActivity() ,WelcomeActivity.class);
+            Intent intent2 = new Intent(TheLApp.getContext() ,WelcomeActivity.class);
 //			FLAG_ACTIVITY_CLEAR_TOP：清空返回栈
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // NEW_TASK lets the application context start it, as the fragment may be detached by now.
+            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent2.putExtra("startApp", "DefaultActivity");
-            fragment.getActivity().startActivity(intent2);
+            TheLApp.getContext().startActivity(intent2);
         } else if(b.errcode.equals("1001")) {
             // Error code "1001" stores an empty cached value for the main-advert request.
             AgeLimitedDiscCache.putAgeCache(TheLApp.getContext() , "/interface/stay/appSystem!getMainAdvert.do" , "");
@@ -601,7 +602,7 @@ public class NearbyUIListView extends NearbyUI {
     }
 
     private void removeNotification() {
-        NotificationManager mgr = (NotificationManager)fragment.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mgr = (NotificationManager)TheLApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mgr.cancelAll();
     }
 
