@@ -506,10 +506,11 @@ public class MatchView implements UIDataListener {
             stopXMPP();
             MsgUtils.getInstance().clearConnectionStatusCallback();
             removeNotification();
-            Intent intent = new Intent(fragment.getActivity(), WelcomeActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // The application context starts it, as the fragment may be detached by now.
+            Intent intent = new Intent(TheLApp.getContext(), WelcomeActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("startApp", "DefaultActivity");
-            fragment.getActivity().startActivity(intent);
+            TheLApp.getContext().startActivity(intent);
         } else if (b.errcode.equals("777")) { // 需要上传照片
             showLoadingPage(-2l);
         } else if (b.errcode.equals("888")) { // 需要完善基本信息
@@ -561,7 +562,7 @@ public class MatchView implements UIDataListener {
      * remove all notifications
      */
     private void removeNotification() {
-        NotificationManager mgr = (NotificationManager) fragment.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mgr = (NotificationManager) TheLApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mgr.cancelAll();
     }
 
