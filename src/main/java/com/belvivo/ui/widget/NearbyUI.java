@@ -330,15 +330,16 @@ public abstract class NearbyUI implements UIDataListener {
             // 停止消息服务
             MsgConnectService.actionStop(TheLApp.getContext().getApplicationContext());
             MsgUtils.getInstance().clearConnectionStatusCallback();
-            NotificationManager mgr = (NotificationManager) fragment.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager mgr = (NotificationManager) TheLApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             mgr.cancelAll();
 
-            Intent intent = new Intent(fragment.getActivity(), WelcomeActivity.class);
+            Intent intent = new Intent(TheLApp.getContext(), WelcomeActivity.class);
             // CLEAR_TOP drops the activities above an existing welcome screen so the user lands at
-            // the login entry.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // the login entry. NEW_TASK lets the application context start it, as the fragment may
+            // be detached by now.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("startApp", "DefaultActivity");
-            fragment.getActivity().startActivity(intent);
+            TheLApp.getContext().startActivity(intent);
         }
         else if (b.errcode.equals("302")) {
             // 需要重定向到web页面
