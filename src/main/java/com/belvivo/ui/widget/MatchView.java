@@ -506,10 +506,11 @@ public class MatchView implements UIDataListener {
             stopXMPP();
             MsgUtils.getInstance().clearConnectionStatusCallback();
             removeNotification();
-            Intent intent = new Intent(fragment.getActivity(), WelcomeActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // The application context starts it, as the fragment may be detached by now.
+            Intent intent = new Intent(TheLApp.getContext(), WelcomeActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("startApp", "DefaultActivity");
-            fragment.getActivity().startActivity(intent);
+            TheLApp.getContext().startActivity(intent);
         } else if (b.errcode.equals("777")) { // 需要上传照片
             showLoadingPage(-2l);
         } else if (b.errcode.equals("888")) { // 需要完善基本信息
@@ -561,7 +562,7 @@ public class MatchView implements UIDataListener {
      * remove all notifications
      */
     private void removeNotification() {
-        NotificationManager mgr = (NotificationManager) fragment.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mgr = (NotificationManager) TheLApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mgr.cancelAll();
     }
 
@@ -758,12 +759,16 @@ public class MatchView implements UIDataListener {
      * 由出生年月获取年龄
      */
     private String getBirthdayStr(Calendar birth) {
-        // Only the difference in years is used, so the result is one too high before this year's
-        // birthday. For example, born December 2000 and checked in June 2024 gives 24.
+        // The difference in years is reduced by one before this year's birthday. For example,
+        // born December 2000 and checked in June 2024 gives 23.
         if (birth == null) return "";
         Calendar today = Calendar.getInstance();
         try {
-            return new StringBuilder().append(today.get(Calendar.YEAR) - birth.get(Calendar.YEAR)).append(TheLApp.getContext().getString(R.string.updatauserinfo_activity_age_unit)).toString();
+            int age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+            if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
+            return new StringBuilder().append(age).append(TheLApp.getContext().getString(R.string.updatauserinfo_activity_age_unit)).toString();
         } catch (Exception e) {
             return "";
         }

@@ -146,6 +146,20 @@ public class LayoutsTest extends ServerTestBase {
     }
 
     @Test
+    public void stickerStoreReloadAsksForTheFirstPageAgain() throws Exception {
+        api.put("/v1/stickerpack/list", "{\"result\":\"1\",\"data\":{\"cursor\":30,\"list\":[{\"id\":6,\"title\":\"Dogs\",\"price\":\"0\",\"purchased\":1}]}}");
+        StickerStoreActivity store = open(StickerStoreActivity.class, new Intent());
+        answered("/v1/stickerpack/list");
+        View reload = store.findViewById(R.id.lin_reload);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+
+        api.put("/v1/stickerpack/store", "{\"result\":\"1\",\"data\":{\"hots\":[{\"id\":5,\"title\":\"Cats\",\"price\":\"0\",\"purchased\":1}]}}");
+        store.findViewById(R.id.img_reload).performClick();
+        waitUntil(() -> reload.getVisibility() == View.GONE);
+        assertEquals("0", api.await("/v1/stickerpack/list", 0).params.get("cursor"));
+    }
+
+    @Test
     public void liveShowOpensFromItsLink() throws Exception {
         MsgServer msg = new MsgServer(null);
         try {
@@ -224,6 +238,31 @@ public class LayoutsTest extends ServerTestBase {
     }
 
     @Test
+    public void nearbyListStyleOpensTheLastUserBelowTheAd() throws Exception {
+        api.put(RequestConstants.GET_MAIN_ADVERT, "{\"result\":\"1\",\"data\":{\"map_list\":[{\"advertLocation\":\"list\",\"advertTitle\":\"Ad\","
+                + "\"advertURL\":\"http://127.0.0.1/ad.jpg\",\"dumpType\":\"1\",\"dumpURL\":\"http://127.0.0.1/ad\"}]}}");
+        api.put("/interface/stay/appUser!nearbySimpleList.do", users(2, 1, 2));
+        api.put("/interface/stay/appUser!nearbyList.do", users(2, 1, 2));
+        open(TheLTabActivity.class, new Intent());
+        answered(RequestConstants.GET_MAIN_ADVERT);
+        TheLTabActivity host = open(TheLTabActivity.class, new Intent());
+        answered("/interface/stay/appUser!nearbySimpleList.do");
+        Activity nearby = ReflectionHelpers.getField(drawn(host), "currentTab");
+        nearby.findViewById(R.id.lin_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.list).performClick();
+        answered("/interface/stay/appUser!nearbyList.do");
+        drawn(host);
+        ListView list = (ListView) nearby.findViewById(R.id.listView);
+        assertEquals(3, list.getHeaderViewsCount());
+        int last = list.getHeaderViewsCount() + 1;
+        shadowOf(nearby).clearNextStartedActivities();
+        list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+        Intent profile = shadowOf(nearby).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("2", profile.getStringExtra("userId"));
+    }
+
+    @Test
     public void settingsAndReportPagesShowOnlyTheirOwnRows() throws Exception {
         int[] sections = {R.id.lin_video_settings, R.id.lin_sound_settings, R.id.lin_my_settings};
         for (int page = 0; page < 3; page++) {
@@ -257,6 +296,16 @@ public class LayoutsTest extends ServerTestBase {
         answered("/interface/stay/appUser!worldList.do");
         assertEquals(View.VISIBLE, drawn(world).findViewById(R.id.lin_default_world).getVisibility());
         assertFalse(texts(world.findViewById(R.id.lin_default_world)).isEmpty());
+    }
+
+    @Test
+    public void topicPickerListsTheHotTopicsWhenNoRecentOnesCame() throws Exception {
+        api.put("/friend/stay/topic/recentAndHot", "{\"result\":\"1\",\"hotTopicList\":[{\"topicId\":\"4\",\"topicName\":\"Summer\"}]}");
+        WriteMomentActivity writer = open(WriteMomentActivity.class, new Intent());
+        writer.findViewById(R.id.add_topic).performClick();
+        SearchTopicActivity picker = next(writer, SearchTopicActivity.class);
+        answered("/friend/stay/topic/recentAndHot");
+        assertTrue(texts(drawn(picker).findViewById(R.id.recent_and_hot_listview)).contains("Summer"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,6 +149,24 @@ public class MeTabTest extends ServerTestBase {
     }
 
     @Test
+    public void unsavedEditsStayAfterTheRecorderReturns() throws Exception {
+        api.put(MY_INFO, "{\"result\":\"1\",\"data\":{\"nickName\":\"Ann\",\"userName\":\"ann_100\"}}");
+        View me = tab(R.id.txt_tab_me);
+        me.findViewById(R.id.txt_my_info).performClick();
+        UpdateUserInfoActivity profile = open(next(UpdateUserInfoActivity.class), UpdateUserInfoActivity.class);
+        waitUntil(() -> requests(MY_INFO) == 1);
+        settle();
+
+        EditText nickname = (EditText) profile.findViewById(R.id.edit_nickname);
+        nickname.setText("Annie");
+        profile.findViewById(R.id.txt_voice).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitUntil(() -> requests(MY_INFO) == 2);
+        settle();
+        assertEquals("Annie", nickname.getText().toString());
+    }
+
+    @Test
     public void momentsTabLoadsItsFeedWhenItOpens() throws Exception {
         api.put("/friend/stay/moments/listWithMusicMultiImg", "{\"result\":\"1\",\"momentsList\":[{\"momentsId\":\"11\",\"userId\":5,"
                 + "\"nickname\":\"Zoe\",\"momentsType\":\"text\",\"momentsText\":\"sunny day\",\"momentsTime\":\"2024-05-01 10:00:00\"}]}");
@@ -216,5 +235,16 @@ public class MeTabTest extends ServerTestBase {
         settle();
         assertEquals(Arrays.asList("Sports", "run", "swim", "ski", "golf", "More", "Food", "tea", "More"),
                 texts(again.findViewById(R.id.lin_tag_categories)));
+    }
+
+    @Test
+    public void peopleSearchWithAnEmptyBoxStaysOpenWhenTheRecommendationsFailed() throws Exception {
+        View discover = tab(R.id.txt_tab_discover);
+        discover.findViewById(R.id.lin_search_friend).performClick();
+        SearchActivity people = open(next(SearchActivity.class), SearchActivity.class);
+        waitUntil(() -> requests("/friend/stay/topic/recommendUser") == 1);
+        settle();
+        people.findViewById(R.id.img_search).performClick();
+        assertEquals(View.GONE, people.findViewById(R.id.lin_no_match).getVisibility());
     }
 }

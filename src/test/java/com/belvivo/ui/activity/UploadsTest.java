@@ -1,12 +1,16 @@
 package com.belvivo.ui.activity;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
 import com.belvivo.R;
 import com.belvivo.ServerTestBase;
+import com.belvivo.TheLConstants;
 import com.belvivo.net.RequestConstants;
 import com.belvivo.service.ReleaseMomentsService;
 import com.belvivo.util.ShareFileUtils;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,6 +103,19 @@ public class UploadsTest extends ServerTestBase {
     }
 
     @Test
+    public void aMomentPostedDuringMaintenanceOpensTheMaintenancePage() throws Exception {
+        TheLConstants.isServerMaintaining = false;
+        api.put("/friend/stay/moments/add", "{\"result\":\"0\",\"errcode\":\"302\",\"errdesc\":\"down\",\"location\":\"http://127.0.0.1/maintenance\"}");
+        putUploadToken(true);
+        postPhotoMoment();
+        waitUntil(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && WebViewActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        TheLConstants.isServerMaintaining = false;
+    }
+
+    @Test
     public void theLoveRecordFromMyCircleIsPostedWithItsSnapshotUploaded() throws Exception {
         api.put("/interface/stay/binding/getBindingList", "{\"result\":\"1\",\"data\":{\"paternerd\":{\"requestId\":3,\"requestStatus\":1,"
                 + "\"paternerId\":200,\"paternerNickName\":\"Bea\",\"days\":\"12\"},\"bffs\":[]}}");
@@ -144,6 +162,17 @@ public class UploadsTest extends ServerTestBase {
         assertEquals("2", sent.params.get("reasonType"));
         assertEquals(RequestConstants.FILE_BUCKET + uploadedKey(RequestConstants.UPLOAD_FILE_ROOT_PATH_REPORT), sent.params.get("imageUrlList"));
         waitUntil(() -> shadowOf(report).getResultCode() == 10010);
+    }
+
+    @Test
+    public void aReportWhosePictureTheStorageRefusesClosesItsLoadingDialog() throws Exception {
+        putUploadToken(false);
+        ReportActivity report = reportWithPicture();
+        report.findViewById(R.id.lin_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+        waitUntil(() -> !loading.isShowing());
     }
 
     @Test
