@@ -951,7 +951,7 @@ public class MsgUtils {
                                 // Only responseValue 1 with a data object counts as success.
                                 // Network errors are ignored, and the red-dot state is left
                                 // unchanged until the next check.
-                                if (1 == rcb.responseValue) {
+                                if (RequestConstants.RESPONSE_SUCCESS == rcb.responseValue) {
                                     if (rcb.responseDataObj != null) {
                                         MomentsCheckBean result = (MomentsCheckBean) rcb.responseDataObj;
                                         MessageDataBaseAdapter dbAdapter = MessageDataBaseAdapter.getInstance(TheLApp.getContext(),

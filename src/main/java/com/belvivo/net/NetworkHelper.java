@@ -68,7 +68,7 @@ public abstract class NetworkHelper implements Response.Listener<String>, Respon
 	
 	public void sendGETRequest(final RequestCoreBean requestCoreBean) {
 		if (PhoneUtils.getNetWorkType() == -1) {
-			requestCoreBean.responseValue = 4;
+			requestCoreBean.responseValue = RequestConstants.RESPONSE_NONETWORK;
 			disposeResponse(requestCoreBean);
 		} else {
 			requestExecutorService.execute(new Runnable() {
@@ -82,7 +82,7 @@ public abstract class NetworkHelper implements Response.Listener<String>, Respon
 	
 	public void sendPOSTRequest(final RequestCoreBean requestCoreBean) {
 		if (PhoneUtils.getNetWorkType() == -1) {
-			requestCoreBean.responseValue = 4;
+			requestCoreBean.responseValue = RequestConstants.RESPONSE_NONETWORK;
 			disposeResponse(requestCoreBean);
 		} else {
 			requestExecutorService.execute(new Runnable() {
@@ -96,7 +96,7 @@ public abstract class NetworkHelper implements Response.Listener<String>, Respon
 	
 	public void sendGETRequestForLive(final RequestCoreBean requestCoreBean) {
 		if (PhoneUtils.getNetWorkType() == -1) {
-			requestCoreBean.responseValue = 4;
+			requestCoreBean.responseValue = RequestConstants.RESPONSE_NONETWORK;
 			disposeResponse(requestCoreBean);
 		} else {
 			requestExecutorService.execute(new Runnable() {
@@ -110,7 +110,7 @@ public abstract class NetworkHelper implements Response.Listener<String>, Respon
 	
 	public void sendPOSTRequestForLive(final RequestCoreBean requestCoreBean) {
 		if (PhoneUtils.getNetWorkType() == -1) {
-			requestCoreBean.responseValue = 4;
+			requestCoreBean.responseValue = RequestConstants.RESPONSE_NONETWORK;
 			disposeResponse(requestCoreBean);
 		} else {
 			requestExecutorService.execute(new Runnable() {
@@ -160,17 +160,17 @@ public abstract class NetworkHelper implements Response.Listener<String>, Respon
 			basebean = bparser.parse(requestCoreBean.responseDataStr);
 		}catch(Exception e){
 			e.printStackTrace();
-			requestCoreBean.responseValue = 5;
+			requestCoreBean.responseValue = RequestConstants.RESPONSE_EXCEPTION;
 			disposeResponse(requestCoreBean);
 			return;
 		}
 		requestCoreBean.responseDataObj = basebean;
 		if (!isIgnoreResult(requestCoreBean)) {
 			if (basebean.result.equals("1")) {
-				requestCoreBean.responseValue = 1;
+				requestCoreBean.responseValue = RequestConstants.RESPONSE_SUCCESS;
 			}else{
 				//处理业务错误(业务成功时result=1)
-				requestCoreBean.responseValue = 2;
+				requestCoreBean.responseValue = RequestConstants.RESPONSE_ERRORDATA;
 			}
 		}
 		disposeResponse(requestCoreBean);

@@ -34,7 +34,7 @@ public class RequestData {
 
 	public RequestCoreBean getDataFromServer(RequestCoreBean requestBean) {
 		if (PhoneUtils.getNetWorkType() == -1) {
-			requestBean.responseValue = 4;
+			requestBean.responseValue = RequestConstants.RESPONSE_NONETWORK;
 			return requestBean;
 		}
 		httpDnsLookup(requestBean);
@@ -76,20 +76,20 @@ public class RequestData {
 					requestBean.responseDataObj = basebean;
 					if (!isIgnoreResult(requestBean)) {
 						if (basebean.result.equals("1")) {
-							requestBean.responseValue = 1;
+							requestBean.responseValue = RequestConstants.RESPONSE_SUCCESS;
 						} else {
-							requestBean.responseValue = 2;
+							requestBean.responseValue = RequestConstants.RESPONSE_ERRORDATA;
 							Vlog.d(LOG_TAG_NETDATA, "服务器接口返回数据有误" + " errcode is：" + basebean.errcode + " errdesc is:" + basebean.errdesc);
 						}
 					}
 				} else {
 					cancelHttp();
-					requestBean.responseValue = 3;
+					requestBean.responseValue = RequestConstants.RESPONSE_TIMEOUT;
 					Vlog.d(LOG_TAG_NETDATA, "/**------- response timeout----------*/");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				requestBean.responseValue = 5;
+				requestBean.responseValue = RequestConstants.RESPONSE_EXCEPTION;
 				Vlog.d(LOG_TAG_NETDATA, "/**------- response exception----------*/");
 			} finally {
 				if (httpClient != null) {
@@ -130,20 +130,20 @@ public class RequestData {
 					requestBean.responseDataObj = basebean;
 					if (!isIgnoreResult(requestBean)) {
 						if (basebean.result.equals("1")) {
-							requestBean.responseValue = 1;
+							requestBean.responseValue = RequestConstants.RESPONSE_SUCCESS;
 						} else {
-							requestBean.responseValue = 2;
+							requestBean.responseValue = RequestConstants.RESPONSE_ERRORDATA;
 							Vlog.d(LOG_TAG_NETDATA, "服务器接口返回数据有误" + " errcode is：" + basebean.errcode + " errdesc is:" + basebean.errdesc);
 						}
 					}
 				} else {
 					cancelHttp();
-					requestBean.responseValue = 3;
+					requestBean.responseValue = RequestConstants.RESPONSE_TIMEOUT;
 					Vlog.d(LOG_TAG_NETDATA, "/**------- response timeout----------*/");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				requestBean.responseValue = 5;
+				requestBean.responseValue = RequestConstants.RESPONSE_EXCEPTION;
 				Vlog.d(LOG_TAG_NETDATA, "/**------- response uncatch exception----------*/");
 			} finally {
 				if (br != null) {

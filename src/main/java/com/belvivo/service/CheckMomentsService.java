@@ -15,6 +15,7 @@ import com.belvivo.data.MsgBean;
 import com.belvivo.db.MessageDataBaseAdapter;
 import com.belvivo.net.DefaultNetworkHelper;
 import com.belvivo.net.RequestBussiness;
+import com.belvivo.net.RequestConstants;
 import com.belvivo.net.RequestCoreBean;
 import com.belvivo.net.UIDataListener;
 import com.belvivo.util.ShareFileUtils;
@@ -80,7 +81,7 @@ public class CheckMomentsService extends Service implements UIDataListener {
     @Override
     public void onDataChanged(RequestCoreBean rcb) {
         // 只有 responseValue 为 1 且有数据才算成功，失败时等下一次检测
-        if (1 != rcb.responseValue || rcb.responseDataObj == null) {
+        if (RequestConstants.RESPONSE_SUCCESS != rcb.responseValue || rcb.responseDataObj == null) {
             return;
         }
         MomentsCheckBean result = (MomentsCheckBean) rcb.responseDataObj;

@@ -398,17 +398,17 @@ public class ReleaseMomentsService extends Service implements UIDataListener {
     public void onDataChanged(RequestCoreBean rcb) {
         // A responseValue of 1 with data is success, and 2 carries a server error body. Every
         // other value, including 1 without data, is treated as failure.
-        if (1 == rcb.responseValue && rcb.responseDataObj != null) {
+        if (RequestConstants.RESPONSE_SUCCESS == rcb.responseValue && rcb.responseDataObj != null) {
             handlerDataCallBack(rcb);
-        } else if (2 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_ERRORDATA == rcb.responseValue) {
             handlerErrorDataCallBack(rcb);
-        } else if (4 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_NONETWORK == rcb.responseValue) {
             releaseFailed();
-        } else if (3 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_TIMEOUT == rcb.responseValue) {
             releaseFailed();
-        } else if (5 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_EXCEPTION == rcb.responseValue) {
             releaseFailed();
-        } else if (6 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_PARSE_EXCEPTION == rcb.responseValue) {
             releaseFailed();
         } else {
             releaseFailed();

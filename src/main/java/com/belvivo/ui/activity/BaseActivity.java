@@ -18,6 +18,7 @@ import com.belvivo.TheLApp;
 import com.belvivo.TheLConstants;
 import com.belvivo.data.BaseDataBean;
 import com.belvivo.message.MsgUtils;
+import com.belvivo.net.RequestConstants;
 import com.belvivo.net.RequestCoreBean;
 import com.belvivo.net.UIDataListener;
 import com.belvivo.parser.JsonUtils;
@@ -61,28 +62,28 @@ public abstract class BaseActivity extends Activity implements
                 // A success code with a null responseDataObj matches no branch, so nothing is
                 // shown and the loading dialog stays open. Codes outside 1 to 6 are ignored the
                 // same way.
-                if ( 1 == rcb.responseValue
+                if ( RequestConstants.RESPONSE_SUCCESS == rcb.responseValue
                     && rcb.responseDataObj != null )
                 {
                     handlerDataCallBack( rcb );
                 }
-                else if ( 2 == rcb.responseValue )
+                else if ( RequestConstants.RESPONSE_ERRORDATA == rcb.responseValue )
                 {
                     handlerErrorDataCallBack( rcb );
                 }
-                else if ( 4 == rcb.responseValue )
+                else if ( RequestConstants.RESPONSE_NONETWORK == rcb.responseValue )
                 {
                     handlerNoNetCallBack( rcb );
                 }
-                else if ( 3 == rcb.responseValue )
+                else if ( RequestConstants.RESPONSE_TIMEOUT == rcb.responseValue )
                 {
                     handlerTimeOutCallBack( rcb );
                 }
-                else if ( 5 == rcb.responseValue )
+                else if ( RequestConstants.RESPONSE_EXCEPTION == rcb.responseValue )
                 {
                     handlerExceptionCallBack( rcb );
                 }
-                else if ( 6 == rcb.responseValue )
+                else if ( RequestConstants.RESPONSE_PARSE_EXCEPTION == rcb.responseValue )
                 {
                     handlerExceptionCallBack( rcb );
                 }
@@ -639,28 +640,28 @@ public abstract class BaseActivity extends Activity implements
     public void onDataChanged( RequestCoreBean rcb )
     {
 
-        if ( 1 == rcb.responseValue
+        if ( RequestConstants.RESPONSE_SUCCESS == rcb.responseValue
             && rcb.responseDataObj != null )
         {
             handlerDataCallBack( rcb );
         }
-        else if ( 2 == rcb.responseValue )
+        else if ( RequestConstants.RESPONSE_ERRORDATA == rcb.responseValue )
         {
             handlerErrorDataCallBack( rcb );
         }
-        else if ( 4 == rcb.responseValue )
+        else if ( RequestConstants.RESPONSE_NONETWORK == rcb.responseValue )
         {
             handlerNoNetCallBack( rcb );
         }
-        else if ( 3 == rcb.responseValue )
+        else if ( RequestConstants.RESPONSE_TIMEOUT == rcb.responseValue )
         {
             handlerTimeOutCallBack( rcb );
         }
-        else if ( 5 == rcb.responseValue )
+        else if ( RequestConstants.RESPONSE_EXCEPTION == rcb.responseValue )
         {
             handlerExceptionCallBack( rcb );
         }
-        else if ( 6 == rcb.responseValue )
+        else if ( RequestConstants.RESPONSE_PARSE_EXCEPTION == rcb.responseValue )
         {
             handlerExceptionCallBack( rcb );
         }

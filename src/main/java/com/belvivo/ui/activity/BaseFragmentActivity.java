@@ -15,6 +15,7 @@ import com.belvivo.TheLApp;
 import com.belvivo.TheLConstants;
 import com.belvivo.data.BaseDataBean;
 import com.belvivo.message.MsgUtils;
+import com.belvivo.net.RequestConstants;
 import com.belvivo.net.RequestCoreBean;
 import com.belvivo.net.UIDataListener;
 import com.belvivo.parser.JsonUtils;
@@ -51,27 +52,27 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements U
                 // A success value with a null data object falls through every branch, so neither a
                 // data callback nor a dialog close happens. Values 5 and 6 are handled alike; any
                 // other value is dropped.
-                if (1 == rcb.responseValue && null != rcb.responseDataObj) {
+                if (RequestConstants.RESPONSE_SUCCESS == rcb.responseValue && null != rcb.responseDataObj) {
 
                     handlerDataCallBack(rcb);
 
-                } else if (2 == rcb.responseValue) {
+                } else if (RequestConstants.RESPONSE_ERRORDATA == rcb.responseValue) {
 
                     handlerErrorDataCallBack(rcb);
 
-                } else if (4 == rcb.responseValue) {
+                } else if (RequestConstants.RESPONSE_NONETWORK == rcb.responseValue) {
 
                     handlerNoNetCallBack(rcb);
 
-                } else if (3 == rcb.responseValue) {
+                } else if (RequestConstants.RESPONSE_TIMEOUT == rcb.responseValue) {
 
                     handlerTimeOutCallBack(rcb);
 
-                } else if (5 == rcb.responseValue) {
+                } else if (RequestConstants.RESPONSE_EXCEPTION == rcb.responseValue) {
 
                     handlerExceptionCallBack(rcb);
 
-                } else if (6 == rcb.responseValue) {
+                } else if (RequestConstants.RESPONSE_PARSE_EXCEPTION == rcb.responseValue) {
 
                     handlerExceptionCallBack(rcb);
 
@@ -338,27 +339,27 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements U
 
         // Same mapping as the message handler, called directly on the current thread instead of
         // through the handler.
-        if (1 == rcb.responseValue && null != rcb.responseDataObj) {
+        if (RequestConstants.RESPONSE_SUCCESS == rcb.responseValue && null != rcb.responseDataObj) {
 
             handlerDataCallBack(rcb);
 
-        } else if (2 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_ERRORDATA == rcb.responseValue) {
 
             handlerErrorDataCallBack(rcb);
 
-        } else if (4 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_NONETWORK == rcb.responseValue) {
 
             handlerNoNetCallBack(rcb);
 
-        } else if (3 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_TIMEOUT == rcb.responseValue) {
 
             handlerTimeOutCallBack(rcb);
 
-        } else if (5 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_EXCEPTION == rcb.responseValue) {
 
             handlerExceptionCallBack(rcb);
 
-        } else if (6 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_PARSE_EXCEPTION == rcb.responseValue) {
 
             handlerExceptionCallBack(rcb);
 

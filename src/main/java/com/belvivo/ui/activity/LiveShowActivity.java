@@ -42,6 +42,7 @@ import com.belvivo.data.LiveRoomMsgBean;
 import com.belvivo.data.SimpleUserBean;
 import com.belvivo.net.DefaultNetworkHelper;
 import com.belvivo.net.RequestBussiness;
+import com.belvivo.net.RequestConstants;
 import com.belvivo.net.RequestCoreBean;
 import com.belvivo.net.UIDataListener;
 import com.belvivo.tlmsgclient.IMsgClient;
@@ -1193,7 +1194,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
 					requestBussiness.followUser(new DefaultNetworkHelper(new UIDataListener() {
 						@Override
 						public void onDataChanged(RequestCoreBean rcb) {
-							if(1 == rcb.responseValue && rcb.responseDataObj != null){
+							if(RequestConstants.RESPONSE_SUCCESS == rcb.responseValue && rcb.responseDataObj != null){
 								if("/interface/stay/appUserFollower!followUser.do".equals(rcb.requestType)){
 									txt_follow.setText(R.string.userinfo_activity_followed);
 									txt_follow.setOnClickListener(null);

@@ -17,6 +17,7 @@ import com.belvivo.TheLApp;
 import com.belvivo.TheLConstants;
 import com.belvivo.data.BaseDataBean;
 import com.belvivo.message.MsgUtils;
+import com.belvivo.net.RequestConstants;
 import com.belvivo.net.RequestCoreBean;
 import com.belvivo.net.RequestServerThreadInstance;
 import com.belvivo.net.UIDataListener;
@@ -94,18 +95,18 @@ public abstract class BaseFragment extends Fragment implements UIDataListener {
                     // exists), 2 server error, 3 timeout, 4 no network, 5 and 6 exception. Any
                     // other value, or 1 with no object, is silently dropped and the loading dialog
                     // stays open.
-                    if (1 == tmpRequestCoreBean.responseValue
+                    if (RequestConstants.RESPONSE_SUCCESS == tmpRequestCoreBean.responseValue
                             && null != tmpRequestCoreBean.responseDataObj) {
                         handlerDataCallBack(tmpRequestCoreBean);
-                    } else if (2 == tmpRequestCoreBean.responseValue) {
+                    } else if (RequestConstants.RESPONSE_ERRORDATA == tmpRequestCoreBean.responseValue) {
                         handlerErrorDataCallBack(tmpRequestCoreBean);
-                    } else if (4 == tmpRequestCoreBean.responseValue) {
+                    } else if (RequestConstants.RESPONSE_NONETWORK == tmpRequestCoreBean.responseValue) {
                         handlerNoNetCallBack(tmpRequestCoreBean);
-                    } else if (3 == tmpRequestCoreBean.responseValue) {
+                    } else if (RequestConstants.RESPONSE_TIMEOUT == tmpRequestCoreBean.responseValue) {
                         handlerTimeOutCallBack(tmpRequestCoreBean);
-                    } else if (5 == tmpRequestCoreBean.responseValue) {
+                    } else if (RequestConstants.RESPONSE_EXCEPTION == tmpRequestCoreBean.responseValue) {
                         handlerExceptionCallBack(tmpRequestCoreBean);
-                    } else if (6 == tmpRequestCoreBean.responseValue) {
+                    } else if (RequestConstants.RESPONSE_PARSE_EXCEPTION == tmpRequestCoreBean.responseValue) {
                         handlerExceptionCallBack(tmpRequestCoreBean);
                     }
                     break;
@@ -360,18 +361,18 @@ public abstract class BaseFragment extends Fragment implements UIDataListener {
     public void onDataChanged(RequestCoreBean action) {
         // Unlike the handler path, a value of 1 with no data object falls through without any
         // callback.
-        if (1 == action.responseValue) {
+        if (RequestConstants.RESPONSE_SUCCESS == action.responseValue) {
             if (null != action.responseDataObj)
                 handlerDataCallBack(action);
-        } else if (2 == action.responseValue) {
+        } else if (RequestConstants.RESPONSE_ERRORDATA == action.responseValue) {
             handlerErrorDataCallBack(action);
-        } else if (4 == action.responseValue) {
+        } else if (RequestConstants.RESPONSE_NONETWORK == action.responseValue) {
             handlerNoNetCallBack(action);
-        } else if (3 == action.responseValue) {
+        } else if (RequestConstants.RESPONSE_TIMEOUT == action.responseValue) {
             handlerTimeOutCallBack(action);
-        } else if (5 == action.responseValue) {
+        } else if (RequestConstants.RESPONSE_EXCEPTION == action.responseValue) {
             handlerExceptionCallBack(action);
-        } else if (6 == action.responseValue) {
+        } else if (RequestConstants.RESPONSE_PARSE_EXCEPTION == action.responseValue) {
             handlerExceptionCallBack(action);
         }
     }

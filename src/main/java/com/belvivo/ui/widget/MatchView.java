@@ -52,6 +52,7 @@ import com.belvivo.flingswipe.SwipeFlingAdapterView;
 import com.belvivo.message.MsgUtils;
 import com.belvivo.net.DefaultNetworkHelper;
 import com.belvivo.net.RequestBussiness;
+import com.belvivo.net.RequestConstants;
 import com.belvivo.net.RequestCoreBean;
 import com.belvivo.net.UIDataListener;
 import com.belvivo.parser.LikeCountParser;
@@ -593,22 +594,22 @@ public class MatchView implements UIDataListener {
         // A success code with data is handled first. A like request with any other outcome only
         // resets the button, so like errors never reach the error-code handling below. Codes 5 and
         // 6 are handled the same way.
-        if (1 == rcb.responseValue && null != rcb.responseDataObj) {
+        if (RequestConstants.RESPONSE_SUCCESS == rcb.responseValue && null != rcb.responseDataObj) {
             handlerDataCallBack(rcb);
         } else if ("/interface/stay/match/like".equals(rcb.requestType)) {
             updateLikeBtn(0);
             // 请求数据失败-服务端返回错误
-        } else if (2 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_ERRORDATA == rcb.responseValue) {
             handlerErrorDataCallBack(rcb);
             // 无网络
-        } else if (4 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_NONETWORK == rcb.responseValue) {
             handlerNoNetCallBack(rcb);
             // 连接超时
-        } else if (3 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_TIMEOUT == rcb.responseValue) {
             handlerTimeOutCallBack(rcb);
-        } else if (5 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_EXCEPTION == rcb.responseValue) {
             handlerExceptionCallBack(rcb);
-        } else if (6 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_PARSE_EXCEPTION == rcb.responseValue) {
             handlerExceptionCallBack(rcb);
         }
     }

@@ -32,6 +32,7 @@ import com.belvivo.db.MomentsDataBaseAdapter;
 import com.belvivo.message.MsgUtils;
 import com.belvivo.net.DefaultNetworkHelper;
 import com.belvivo.net.RequestBussiness;
+import com.belvivo.net.RequestConstants;
 import com.belvivo.net.RequestCoreBean;
 import com.belvivo.net.UIDataListener;
 import com.belvivo.parser.JsonUtils;
@@ -679,17 +680,17 @@ public class MomentsUIListView implements UIDataListener {
     public void onDataChanged(RequestCoreBean rcb) {
         // Codes: 1 is data, handled only when a parsed object is present. 2 is a server error, 3
         // is a timeout, 4 is no network, and 5 and 6 are exceptions. Any other value is ignored.
-        if (1 == rcb.responseValue && rcb.responseDataObj != null) {
+        if (RequestConstants.RESPONSE_SUCCESS == rcb.responseValue && rcb.responseDataObj != null) {
             handlerDataCallBack(rcb);
-        } else if (2 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_ERRORDATA == rcb.responseValue) {
             handlerErrorDataCallBack(rcb);
-        } else if (4 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_NONETWORK == rcb.responseValue) {
             handlerNoNetCallBack(rcb);
-        } else if (3 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_TIMEOUT == rcb.responseValue) {
             handlerTimeOutCallBack(rcb);
-        } else if (5 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_EXCEPTION == rcb.responseValue) {
             handlerExceptionCallBack(rcb);
-        } else if (6 == rcb.responseValue) {
+        } else if (RequestConstants.RESPONSE_PARSE_EXCEPTION == rcb.responseValue) {
             handlerExceptionCallBack(rcb);
         }
     }

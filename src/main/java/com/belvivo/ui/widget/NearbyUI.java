@@ -26,6 +26,7 @@ import com.belvivo.data.AdBean;
 import com.belvivo.data.AdListBean;
 import com.belvivo.data.BaseDataBean;
 import com.belvivo.message.MsgUtils;
+import com.belvivo.net.RequestConstants;
 import com.belvivo.net.RequestCoreBean;
 import com.belvivo.net.RequestServerThreadInstance;
 import com.belvivo.net.UIDataListener;
@@ -208,24 +209,24 @@ public abstract class NearbyUI implements UIDataListener {
 
                 RequestCoreBean rcb = (RequestCoreBean) msg.obj;
                 //成功数据返回处理
-                if (1 == rcb.responseValue && null != rcb.responseDataObj) {
+                if (RequestConstants.RESPONSE_SUCCESS == rcb.responseValue && null != rcb.responseDataObj) {
                     handlerDataCallBack(rcb);
                 }
                 //接口返回了error code
-                else if (2 == rcb.responseValue) {
+                else if (RequestConstants.RESPONSE_ERRORDATA == rcb.responseValue) {
                     handlerErrorDataCallBack(rcb);
                 }
                 // 无网络的提示
-                else if (4 == rcb.responseValue) {
+                else if (RequestConstants.RESPONSE_NONETWORK == rcb.responseValue) {
                     handlerNoNetCallBack(rcb);
                 }
-                else if (3 == rcb.responseValue) {
+                else if (RequestConstants.RESPONSE_TIMEOUT == rcb.responseValue) {
                     handlerTimeOutCallBack(rcb);
                 }
-                else if (5 == rcb.responseValue) {
+                else if (RequestConstants.RESPONSE_EXCEPTION == rcb.responseValue) {
                     handlerExceptionCallBack(rcb);
                 }
-                else if (6 == rcb.responseValue) {
+                else if (RequestConstants.RESPONSE_PARSE_EXCEPTION == rcb.responseValue) {
                     handlerExceptionCallBack(rcb);
                 }
                 break;
@@ -254,25 +255,25 @@ public abstract class NearbyUI implements UIDataListener {
      */
     public void onDataChanged(final RequestCoreBean rcb) {
         // 成功数据返回处理
-        if (1 == rcb.responseValue && null != rcb.responseDataObj) {
+        if (RequestConstants.RESPONSE_SUCCESS == rcb.responseValue && null != rcb.responseDataObj) {
             handlerDataCallBack(rcb);
         }
         // 接口返回了error code
-        else if (2 == rcb.responseValue) {
+        else if (RequestConstants.RESPONSE_ERRORDATA == rcb.responseValue) {
             handlerErrorDataCallBack(rcb);
         }
         // 无网络的提示
-        else if (4 == rcb.responseValue) {
+        else if (RequestConstants.RESPONSE_NONETWORK == rcb.responseValue) {
             handlerNoNetCallBack(rcb);
         }
         // 超时状态
-        else if (3 == rcb.responseValue) {
+        else if (RequestConstants.RESPONSE_TIMEOUT == rcb.responseValue) {
             handlerTimeOutCallBack(rcb);
         }
-        else if (5 == rcb.responseValue) {
+        else if (RequestConstants.RESPONSE_EXCEPTION == rcb.responseValue) {
             handlerExceptionCallBack(rcb);
         }
-        else if (6 == rcb.responseValue) {
+        else if (RequestConstants.RESPONSE_PARSE_EXCEPTION == rcb.responseValue) {
             handlerExceptionCallBack(rcb);
         }
     }
