@@ -337,7 +337,7 @@ public class MsgUtils {
     public void connect() {
 
         // 如果网络不通，则取消连接
-        if (PhoneUtils.getNetWorkType() == -1) {
+        if (PhoneUtils.getNetWorkType() == PhoneUtils.TYPE_NO) {
             isConnecting = false;
             postConnectionFailed();
             return;
@@ -372,7 +372,7 @@ public class MsgUtils {
         connected = false;
 
         // 如果网络不通，则取消连接
-        if (PhoneUtils.getNetWorkType() == -1) {
+        if (PhoneUtils.getNetWorkType() == PhoneUtils.TYPE_NO) {
             isReconnecting = false;
             return;
         }
@@ -625,7 +625,7 @@ public class MsgUtils {
 
     public void autoPingServer() {
 
-        if (PhoneUtils.getNetWorkType() == -1) {// 如果网络不通，则取消连接
+        if (PhoneUtils.getNetWorkType() == PhoneUtils.TYPE_NO) {// 如果网络不通，则取消连接
             isAutoPinging = false;
 
             connectionFailed();
@@ -687,7 +687,7 @@ public class MsgUtils {
     private void syncMsgs() {
 
         // 如果网络不通，则取消连接
-        if (PhoneUtils.getNetWorkType() != -1) {
+        if (PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO) {
 
             sendMsgService.execute(new Runnable() {
                 @Override

@@ -67,7 +67,7 @@ public abstract class NetworkHelper implements Response.Listener<String>, Respon
 	}
 	
 	public void sendGETRequest(final RequestCoreBean requestCoreBean) {
-		if (PhoneUtils.getNetWorkType() == -1) {
+		if (PhoneUtils.getNetWorkType() == PhoneUtils.TYPE_NO) {
 			requestCoreBean.responseValue = RequestConstants.RESPONSE_NONETWORK;
 			disposeResponse(requestCoreBean);
 		} else {
@@ -81,7 +81,7 @@ public abstract class NetworkHelper implements Response.Listener<String>, Respon
 	}
 	
 	public void sendPOSTRequest(final RequestCoreBean requestCoreBean) {
-		if (PhoneUtils.getNetWorkType() == -1) {
+		if (PhoneUtils.getNetWorkType() == PhoneUtils.TYPE_NO) {
 			requestCoreBean.responseValue = RequestConstants.RESPONSE_NONETWORK;
 			disposeResponse(requestCoreBean);
 		} else {
@@ -95,7 +95,7 @@ public abstract class NetworkHelper implements Response.Listener<String>, Respon
 	}
 	
 	public void sendGETRequestForLive(final RequestCoreBean requestCoreBean) {
-		if (PhoneUtils.getNetWorkType() == -1) {
+		if (PhoneUtils.getNetWorkType() == PhoneUtils.TYPE_NO) {
 			requestCoreBean.responseValue = RequestConstants.RESPONSE_NONETWORK;
 			disposeResponse(requestCoreBean);
 		} else {
@@ -109,7 +109,7 @@ public abstract class NetworkHelper implements Response.Listener<String>, Respon
 	}
 	
 	public void sendPOSTRequestForLive(final RequestCoreBean requestCoreBean) {
-		if (PhoneUtils.getNetWorkType() == -1) {
+		if (PhoneUtils.getNetWorkType() == PhoneUtils.TYPE_NO) {
 			requestCoreBean.responseValue = RequestConstants.RESPONSE_NONETWORK;
 			disposeResponse(requestCoreBean);
 		} else {

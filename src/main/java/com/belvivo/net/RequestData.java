@@ -33,7 +33,7 @@ public class RequestData {
 	private final String LOG_TAG_NETDATA = "netdata";
 
 	public RequestCoreBean getDataFromServer(RequestCoreBean requestBean) {
-		if (PhoneUtils.getNetWorkType() == -1) {
+		if (PhoneUtils.getNetWorkType() == PhoneUtils.TYPE_NO) {
 			requestBean.responseValue = RequestConstants.RESPONSE_NONETWORK;
 			return requestBean;
 		}

@@ -979,7 +979,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
 	public void connect() {
 		// getNetWorkType() returning -1 is treated as no network. The connect attempt is dropped
 		// and a "connect_failed" row is posted.
-		if (PhoneUtils.getNetWorkType() == -1) {
+		if (PhoneUtils.getNetWorkType() == PhoneUtils.TYPE_NO) {
 			isConnecting = false;
 			postConnectionFailed();
 			return;
@@ -1007,7 +1007,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
 	private void reconnect() {
 		// With no network nothing is scheduled. Recovery then waits for the next failure callback
 		// or ping.
-		if (PhoneUtils.getNetWorkType() == -1) {
+		if (PhoneUtils.getNetWorkType() == PhoneUtils.TYPE_NO) {
 			isReconnecting = false;
 			return;
 		}
@@ -1045,7 +1045,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void autoPingServer() {
-		if (PhoneUtils.getNetWorkType() == -1) {
+		if (PhoneUtils.getNetWorkType() == PhoneUtils.TYPE_NO) {
 			isAutoPinging = false;
 			postConnectionFailed();
 			return;

@@ -295,7 +295,7 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //resultCode:1008删除该动态,1009更新动态,1010发布动态，10007 屏蔽动态，10008 屏蔽好友动态
         if (resultCode == RESULT_OK) {
-            if (PhoneUtils.getNetWorkType() != -1) {
+            if (PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO) {
                 DialogUtil.showLoading(MomentsActivity.this);
                 initData();
             } else {
@@ -320,7 +320,7 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (resultCode == 1010) {
             //发布动态
-            if (PhoneUtils.getNetWorkType() != -1) {
+            if (PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO) {
                 DialogUtil.showLoading(MomentsActivity.this);
                 initData();
             } else {

@@ -381,7 +381,7 @@ public class MomentsFragmentActivity extends BaseFragmentActivity implements OnC
         // matches a code those screens set. 1010 returns to the Follow tab and reloads only when a
         // network is present; getNetWorkType() returns -1 when offline.
         if (resultCode == 1010) {
-            if (PhoneUtils.getNetWorkType() != -1) {//成功连接网络
+            if (PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO) {//成功连接网络
                 currentTab = 0;
                 setTabStatus(currentTab);
                 mfragment1.refreshData();

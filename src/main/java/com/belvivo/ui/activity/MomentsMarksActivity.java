@@ -134,7 +134,7 @@ public class MomentsMarksActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void refreshMark() {
-		if (PhoneUtils.getNetWorkType() != -1) {
+		if (PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO) {
 			refreshTypeMark = REFRESH_TYPE_ALL;
 			curPageMark = 1;
 

@@ -133,7 +133,7 @@ public class MomentsMsgsActivity extends BaseActivity implements android.view.Vi
      * so the spinner and loading dialog are closed.
      */
     private void refreshActivity() {
-        if (PhoneUtils.getNetWorkType() != -1) {
+        if (PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO) {
             refreshTypeActivity = REFRESH_TYPE_ALL;
             curPageActivity = 1;
             loadNetData(pageSize, curPageActivity);

@@ -307,7 +307,7 @@ public class MyMomentsActivity extends BaseActivity implements View.OnClickListe
         // A plain RESULT_OK from a child screen reloads the whole list, but only when the network
         // type is not -1, which stands for no network.
         if (resultCode == RESULT_OK) {
-            if (PhoneUtils.getNetWorkType() != -1) {
+            if (PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO) {
                 DialogUtil.showLoading(MyMomentsActivity.this);
                 loadAllData();
             } else {
@@ -334,7 +334,7 @@ public class MyMomentsActivity extends BaseActivity implements View.OnClickListe
                 refreshMomentData(momentTemp);
             }
         } else if (resultCode == 1010) { // 发布吧友成功
-            if (PhoneUtils.getNetWorkType() != -1) {
+            if (PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO) {
                 DialogUtil.showLoading(MyMomentsActivity.this);
                 loadAllData();
             } else {

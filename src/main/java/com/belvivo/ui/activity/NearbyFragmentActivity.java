@@ -131,7 +131,7 @@ public class NearbyFragmentActivity extends BaseFragmentActivity {
         updateNewVisitorUI();
 
         if (needRefresh) {
-            if (PhoneUtils.getNetWorkType() != -1) {
+            if (PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO) {
                 mfragment1.setUpLocation();
                 mfragment3.setUpLocation();
                 mfragment4.setUpLocation();

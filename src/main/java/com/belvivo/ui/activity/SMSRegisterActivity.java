@@ -248,7 +248,7 @@ public class SMSRegisterActivity extends BaseActivity {
                             et_write_phone.getText().toString().trim().replaceAll("\\s*",""));
                 }else {
                     // -1 from getNetWorkType means no network; the SMS request is then not sent.
-                    if (PhoneUtils.getNetWorkType() == -1) {
+                    if (PhoneUtils.getNetWorkType() == PhoneUtils.TYPE_NO) {
                         DialogUtil.showToastShort(TheLApp.getContext(),TheLApp.getContext().getString(R.string.info_no_network));
                      } else {
                         doNext();

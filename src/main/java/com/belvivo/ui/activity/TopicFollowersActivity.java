@@ -107,7 +107,7 @@ public class TopicFollowersActivity extends BaseActivity {
 	 * rows. With no network nothing is requested, and the list and page state stay as they are.
 	 */
 	private void refreshFriends(){
-		if (PhoneUtils.getNetWorkType() != -1) { //检查网络是否可用
+		if (PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO) { //检查网络是否可用
 			refreshTypeNearby = REFRESH_TYPE_ALL;
 			nearby_curPage = 1;
 			

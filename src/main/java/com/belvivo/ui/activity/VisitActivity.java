@@ -122,7 +122,7 @@ public class VisitActivity extends BaseActivity{
 		// is called again when the response arrives.
 		setDefaultPage();
 		//判断网络
-		if(PhoneUtils.getNetWorkType() != -1){
+		if(PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO){
 			loadNetData(REQUEST_WHOSAWME, "");
 			listview_whosawme.setSelection(0);
 		}else{
@@ -133,7 +133,7 @@ public class VisitActivity extends BaseActivity{
 	private void refreshVisited(){
 		setDefaultPage();
 		//判断网络
-		if(PhoneUtils.getNetWorkType() != -1){
+		if(PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO){
 			loadNetData(REQUEST_VISITED, "");
 			listview_visited.setSelection(0);
 		}else{
@@ -157,7 +157,7 @@ public class VisitActivity extends BaseActivity{
 			public void onClick(View v) {
 				//屏蔽快速点击
 				ViewUtils.preventViewMultipleClick(v, 2000);
-				if(PhoneUtils.getNetWorkType() != -1){
+				if(PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO){
 					DialogUtil.showLoading(VisitActivity.this);
 				}
 				

@@ -137,7 +137,7 @@ public class MomentsFragment extends BaseFragment{
 		// create bussiness
 		requestBussiness = new RequestBussiness(uiHandler);
 
-		if(PhoneUtils.getNetWorkType() != -1){
+		if(PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO){
 			curPage = 1;
 		}else{
 			Toast.makeText(mActivity, TheLApp.getContext().getString(R.string.info_no_network), Toast.LENGTH_SHORT).show();

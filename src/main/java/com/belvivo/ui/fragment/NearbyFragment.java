@@ -158,7 +158,7 @@ public class NearbyFragment extends BaseFragment{
 		requestBussiness = new RequestBussiness(uiHandler);
 
 		// No request is sent here; with no network only a toast is shown.
-		if(PhoneUtils.getNetWorkType() != -1){
+		if(PhoneUtils.getNetWorkType() != PhoneUtils.TYPE_NO){
 			curPage = 1;
 		}else{
 			Toast.makeText(mActivity, TheLApp.getContext().getString(R.string.info_no_network), Toast.LENGTH_SHORT).show();
