@@ -32,8 +32,8 @@ public class NetworkListener extends BroadcastReceiver {
 				MsgUtils.getInstance().autoPingServer();
 				//网络状态变化，先尝试清空HTTP DNS缓存，让它重新获取IP地址
 				int curNetType = PhoneUtils.getNetWorkType();
-				if (((RequestConstants.NET_TYPE == 0 && curNetType != 0) || 
-						(RequestConstants.NET_TYPE != 0 && curNetType == 0))) {
+				if (((RequestConstants.NET_TYPE == PhoneUtils.TYPE_WIFI && curNetType != PhoneUtils.TYPE_WIFI) || 
+						(RequestConstants.NET_TYPE != PhoneUtils.TYPE_WIFI && curNetType == PhoneUtils.TYPE_WIFI))) {
 					clearHttpDNS();
 				}
 				//重新赋值网络状态

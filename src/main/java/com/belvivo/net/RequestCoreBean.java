@@ -83,7 +83,7 @@ public class RequestCoreBean implements Serializable {
 
     public int getConnTimeout() {
         int wapValue = PhoneUtils.getNetWorkType();
-        if (wapValue == 0) {
+        if (wapValue == PhoneUtils.TYPE_WIFI) {
             // WIFI网络
             connTimeout = TIMEOUT_WIFI;
         } else if (wapValue >= 1) {
@@ -98,7 +98,7 @@ public class RequestCoreBean implements Serializable {
 
     public int getReadTimeout() {
         int wapValue = PhoneUtils.getNetWorkType();
-        if (wapValue == 0) {
+        if (wapValue == PhoneUtils.TYPE_WIFI) {
             // WIFI网络
             readTimeout = TIMEOUT_MOBILE;
         } else if (wapValue >= 1) {
