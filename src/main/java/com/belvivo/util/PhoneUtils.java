@@ -267,8 +267,7 @@ public class PhoneUtils {
 	 *         {@link #TYPE_WIFI}, {@link #TYPE_NO} or {@link #TYPE_UNDEFINE}.
 	 */
 	public static int getNetWorkType() {
-		// 0x0064 is 100, the same value as TYPE_UNDEFINE.
-		int type = 0x0064;
+		int type = TYPE_UNDEFINE;
 		ConnectivityManager cm = (ConnectivityManager) TheLApp.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		if (ni != null && ni.isAvailable()) {
