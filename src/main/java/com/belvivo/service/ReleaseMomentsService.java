@@ -188,7 +188,7 @@ public class ReleaseMomentsService extends Service implements UIDataListener {
     private void handlerDataCallBack(RequestCoreBean rcb) {
         if ("/friend/stay/moments/add".equals(rcb.requestType)) {
             // When shareTo is 3, no mention messages are sent to the @-ed users.
-            if (momentToRelease.shareTo != 3) {
+            if (momentToRelease.shareTo != MomentsBean.SHARE_TO_ONLY_ME) {
                 // 给被@的用户发送提醒消息
                 for (MentionedUserBean bean : momentToRelease.atUserList) {
                     SendMsgUtils.getInstance().sendMessage(MsgUtils.getInstance().createMsgBean("mention", "", 1, bean.userId + "", bean.nickname, bean.avatar));

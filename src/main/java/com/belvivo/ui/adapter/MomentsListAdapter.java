@@ -269,10 +269,10 @@ public class MomentsListAdapter extends BaseAdapter{
 			// it to Activity.
 			holdView.img_thumb.setOnClickListener((OnClickListener) context);
 		}
-		if(momentBean.shareTo == 2){
+		if(momentBean.shareTo == MomentsBean.SHARE_TO_FRIENDS){
 			holdView.share_to.setVisibility(View.VISIBLE);
 			holdView.share_to.setImageURI(Uri.parse("res:///2130838517"));
-		} else if(momentBean.shareTo == 3){
+		} else if(momentBean.shareTo == MomentsBean.SHARE_TO_ONLY_ME){
 			holdView.share_to.setVisibility(View.VISIBLE);
 			holdView.share_to.setImageURI(Uri.parse("res:///2130838519"));
 		} else{
@@ -727,7 +727,7 @@ public class MomentsListAdapter extends BaseAdapter{
 		}
 
 		//提到显示拼接
-		if(momentBean.atUserList.size() > 0 && momentBean.shareTo != 3){
+		if(momentBean.atUserList.size() > 0 && momentBean.shareTo != MomentsBean.SHARE_TO_ONLY_ME){
 			if(!"send".equals(momentBean.momentsId)){
 				holdView.moment_mentioned_text.setText(momentBean.getMetionedShowString());
 			}else{
