@@ -658,7 +658,7 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
                 ViewUtils.preventViewMultipleClick(v, 1000);
                 operateMoment = (MomentsBean) v.getTag(R.id.moment_tag);
                 if (operateMoment != null && !TextUtils.isEmpty(operateMoment.momentsId)) {
-                    if (operateMoment.myself == 1) {
+                    if (operateMoment.myself == MomentsBean.IS_MINE) {
                         dialogUtils.showSelectionDialog(this,
                                 new String[]{getString(R.string.info_delete)},
                                 new AdapterView.OnItemClickListener() {

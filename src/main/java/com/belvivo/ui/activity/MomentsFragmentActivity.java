@@ -915,7 +915,7 @@ public class MomentsFragmentActivity extends BaseFragmentActivity implements OnC
                     break;
                 }
                 //自己的可以进行删除
-                if (operateMoment.myself == 1) {
+                if (operateMoment.myself == MomentsBean.IS_MINE) {
                     dialogUtils.showSelectionDialog(this, new String[]{getString(R.string.info_delete)}, // items
                             new OnItemClickListener() {
 
