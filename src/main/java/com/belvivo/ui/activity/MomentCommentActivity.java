@@ -506,7 +506,7 @@ public class MomentCommentActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.moment_opts_emoji:
                 ViewUtils.preventViewMultipleClick(v, 1000);
-                if (moment.winkFlag == 0) {
+                if (moment.winkFlag == MomentsBean.HAS_NOT_WINKED) {
                     showEmojiDialog();
                 } else {
                     unwinkMoment();
@@ -593,7 +593,7 @@ public class MomentCommentActivity extends BaseActivity implements View.OnClickL
                 moment.winkComments.remove(wink);
                 moment.winkNum--;
                 moment.winksMoreThanSix = moment.winkNum >= 6;
-                moment.winkFlag = 0;
+                moment.winkFlag = MomentsBean.HAS_NOT_WINKED;
                 break;
             }
         }

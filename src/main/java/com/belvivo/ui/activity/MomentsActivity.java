@@ -620,7 +620,7 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
                 ViewUtils.preventViewMultipleClick(v, 1000);
                 operateMoment = (MomentsBean) v.getTag(R.id.moment_tag);
                 if (operateMoment != null && !TextUtils.isEmpty(operateMoment.momentsId)) {
-                    if (operateMoment.winkFlag == 0) {
+                    if (operateMoment.winkFlag == MomentsBean.HAS_NOT_WINKED) {
                         //未点赞
                         showEmojiDialog();
 
@@ -644,7 +644,7 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
                                 } else {
                                     operateMoment.winksMoreThanSix = false;
                                 }
-                                operateMoment.winkFlag = 0;
+                                operateMoment.winkFlag = MomentsBean.HAS_NOT_WINKED;
                                 break;
                             }
                         }

@@ -962,7 +962,7 @@ public class MomentsFragmentActivity extends BaseFragmentActivity implements OnC
                 }
                 // A winkFlag other than 0 means the user has already reacted, so this tap removes
                 // the reaction. A flag of 0 opens the emoji picker.
-                if (operateMoment.winkFlag != 0) { // 取消喜欢
+                if (operateMoment.winkFlag != MomentsBean.HAS_NOT_WINKED) { // 取消喜欢
                     DialogUtil.showLoadingNoBack(this);
                     // The user id comes from preferences and defaults to -1. A non-numeric stored
                     // value would throw here.
@@ -980,7 +980,7 @@ public class MomentsFragmentActivity extends BaseFragmentActivity implements OnC
                             } else {
                                 operateMoment.winksMoreThanSix = false;
                             }
-                            operateMoment.winkFlag = 0;
+                            operateMoment.winkFlag = MomentsBean.HAS_NOT_WINKED;
                             break;
                         }
                     }

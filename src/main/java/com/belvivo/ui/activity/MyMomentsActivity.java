@@ -556,7 +556,7 @@ public class MyMomentsActivity extends BaseActivity implements View.OnClickListe
                 if (operateMoment != null && !TextUtils.isEmpty(operateMoment.momentsId)) {
                     // winkFlag 0 means the current user has not reacted; any other value is the
                     // chosen emoji index plus one.
-                    if (operateMoment.winkFlag == 0) {// 没有赞或踩
+                    if (operateMoment.winkFlag == MomentsBean.HAS_NOT_WINKED) {// 没有赞或踩
                         showEmojiDialog();
                     } else {// 有赞或踩则进行取消赞或踩
                         DialogUtil.showLoadingNoBack(MyMomentsActivity.this);
@@ -577,7 +577,7 @@ public class MyMomentsActivity extends BaseActivity implements View.OnClickListe
                                 } else {
                                     operateMoment.winksMoreThanSix = false;
                                 }
-                                operateMoment.winkFlag = 0;
+                                operateMoment.winkFlag = MomentsBean.HAS_NOT_WINKED;
                                 break;
                             }
                         }

@@ -460,7 +460,7 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
                 ViewUtils.preventViewMultipleClick(v, 1000);
                 operateMoment = (MomentsBean) v.getTag(R.id.moment_tag);
                 if (operateMoment != null && !TextUtils.isEmpty(operateMoment.momentsId)) {
-                    if (operateMoment.winkFlag == 0) {
+                    if (operateMoment.winkFlag == MomentsBean.HAS_NOT_WINKED) {
                         showEmojiDialog();
                     } else {
                         unwinkMoment();
@@ -554,7 +554,7 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
                 operateMoment.winkComments.remove(wink);
                 operateMoment.winkNum--;
                 operateMoment.winksMoreThanSix = operateMoment.winkNum >= 6;
-                operateMoment.winkFlag = 0;
+                operateMoment.winkFlag = MomentsBean.HAS_NOT_WINKED;
                 break;
             }
         }

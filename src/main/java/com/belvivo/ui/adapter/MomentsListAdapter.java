@@ -741,7 +741,7 @@ public class MomentsListAdapter extends BaseAdapter{
 
 		holdView.moment_opts_comment_txt.setText(""+momentBean.commentNum);
 		// winkFlag is 1-based into the emoji array, and 0 means no wink by this user.
-		if(momentBean.winkFlag != 0){
+		if(momentBean.winkFlag != MomentsBean.HAS_NOT_WINKED){
 			holdView.moment_opts_emoji_pic.setImageURI(Uri.parse("res:///"+TheLConstants.emojiImagsMiddle[momentBean.winkFlag-1]));
 		} else{
 			holdView.moment_opts_emoji_pic.setImageURI(Uri.parse("res:///2130837960"));
