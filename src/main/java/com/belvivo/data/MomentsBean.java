@@ -141,7 +141,7 @@ public class MomentsBean extends BaseDataBean implements Serializable {
         String[] strings = momentsTime.split("_");
         if (strings.length < 2) return "";
 
-        if (secret == 0) {
+        if (secret == IS_NOT_SECRET) {
             if ("0".equals(strings[0]))
                 return TheLApp.getContext().getString(R.string.info_just_now);
             else if ("1".equals(strings[0]))

@@ -237,7 +237,7 @@ public class MomentsListAdapter extends BaseAdapter{
 		holdView.moment_left_area.setVisibility(View.VISIBLE);
 		holdView.moment_right_area.setVisibility(View.VISIBLE);
 
-		if(momentBean.secret == 1)
+		if(momentBean.secret == MomentsBean.IS_SECRET)
 		{
 			holdView.img_thumb.setImageURI(Uri.parse("res:///2130838603"));
 			holdView.moment_user_name.setText(TheLApp.getContext().getString(R.string.moments_msgs_notification_anonymous));
