@@ -975,7 +975,7 @@ public class MomentsActivity extends BaseActivity implements View.OnClickListene
             if (i - listView.getHeaderViewsCount() >= 0) {
                 String videoUrlTemp = momentsList.get(i - listView.getHeaderViewsCount()).videoUrl;
                 if (!TextUtils.isEmpty(videoUrlTemp)) {
-                    int curVisibility = (int) this.momentsList.get(i -
+                    int curVisibility = this.momentsList.get(i -
                             listView.getHeaderViewsCount()).getVisibilityPercents(mItemsPositionGetter.getChildAt(y));
                     // A video must be more than 50 percent visible to be picked. On a tie the
                     // earlier row keeps the slot, because the check is strictly greater.

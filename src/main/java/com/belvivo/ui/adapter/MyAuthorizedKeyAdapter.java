@@ -58,7 +58,7 @@ public class MyAuthorizedKeyAdapter extends BaseAdapter {
         }
         // The array is sized to the list, so imageUrls[position] stays valid for every position
         // that getCount reports. A null userAvatar is stored as null.
-        imageUrls = (String[]) imageUrllist.toArray(new String[listSize]);
+        imageUrls = imageUrllist.toArray(new String[listSize]);
     }
 
     @Override

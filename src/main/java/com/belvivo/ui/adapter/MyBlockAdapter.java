@@ -58,7 +58,7 @@ public class MyBlockAdapter extends BaseAdapter {
         }
         // The array length equals blockList.size(), so indexing by position in getView stays in
         // range.
-        imageUrls = (String[]) imageUrllist.toArray(new String[listSize]);
+        imageUrls = imageUrllist.toArray(new String[listSize]);
     }
 
     @Override
