@@ -56,8 +56,7 @@ public class SearchBean {
         keywords.append(", ");
         // An affection index outside the relationship array falls back to its first entry.
         try {
-            int i_affection = affection;
-            keywords.append(relationList.get(i_affection));
+            keywords.append(relationList.get(affection));
         } catch (Exception e) {
             keywords.append(relationList.get(0));
         }

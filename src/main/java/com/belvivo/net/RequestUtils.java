@@ -129,8 +129,7 @@ public class RequestUtils {
     }
 
     public static HashMap<String, String> getLogoutParameter() {
-        HashMap<String, String> data = getDefaultHashMap();
-        return data;
+        return getDefaultHashMap();
     }
 
     public static HashMap<String, String> getNearbyListParameter(String roleName, String ageRange, String pagesize, String currentPage, String starVideo, String starUserOnly) {
@@ -316,8 +315,7 @@ public class RequestUtils {
     }
 
     public static HashMap<String, String> getMyInfoParameter() {
-        HashMap<String, String> data = getDefaultHashMap();
-        return data;
+        return getDefaultHashMap();
     }
 
     public static HashMap<String, String> updateUserInfo(String userName, String birthday, String wantRole, String professionalTypes, String outLevel
@@ -576,8 +574,7 @@ public class RequestUtils {
     }
 
     public static HashMap<String, String> getMomentsAd() {
-        HashMap<String, String> data = getDefaultHashMap();
-        return data;
+        return getDefaultHashMap();
     }
 
     public static HashMap<String, String> messageTXTSend(String receivedId, String msgText) {

@@ -336,7 +336,6 @@ public class PhoneUtils {
 		// This context is dereferenced, so a null context is not allowed here, unlike the other
 		// helpers.
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		boolean GPS_status = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return GPS_status;
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 }

@@ -604,8 +604,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = mInflater.inflate(R.layout.discovery_ad_item, null);
-            HoldView holdView = new HoldView(view);
-            return holdView;
+            return new HoldView(view);
         }
 
         @Override

@@ -386,7 +386,6 @@ public class InitUserInfoActivity extends BaseActivity {
 		// gets 5 and decodes to about 200x120. A longer side under 200 gives 0 and the file is
 		// used as is.
 		int sampleSize = isHengping ? (int) (outWidth / 200f) : (int) (outHeight / 200f);
-		String path2 = path;
 		if (sampleSize < 1) {
 			avatarPhotoPath = path;
 		} else {
@@ -396,7 +395,7 @@ public class InitUserInfoActivity extends BaseActivity {
 			// the same path, so the cropped file is replaced by the smaller JPEG.
 			bitmap = BitmapFactory.decodeFile(path, options);
 			try {
-				File zoomFile = new File(path2);
+				File zoomFile = new File(path);
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(zoomFile));
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
@@ -405,7 +404,7 @@ public class InitUserInfoActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			avatarPhotoPath = path2;
+			avatarPhotoPath = path;
 		}
 
 		// Placeholder so checkIsEmpty() passes until the real avatar URL is known after upload
@@ -425,8 +424,7 @@ public class InitUserInfoActivity extends BaseActivity {
 				// Request code 666 is the crop result. takePhotoPath then holds the cropped file,
 				// which is shrunk and previewed.
 				case 666:
-					String cropPath = takePhotoPath;
-					handlePhoto(cropPath);
+					handlePhoto(takePhotoPath);
 					img_avatar.setImageURI(Uri.parse("file://" + takePhotoPath));
 					break;
 			}

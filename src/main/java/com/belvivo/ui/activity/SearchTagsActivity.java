@@ -538,8 +538,7 @@ public class SearchTagsActivity extends BaseActivity implements View.OnClickList
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
 		{
 			View view = mInflater.inflate(R.layout.trending_tags_item, null);
-			HoldView holdView = new HoldView(view);
-			return holdView;
+			return new HoldView(view);
 		}
 
 		@Override

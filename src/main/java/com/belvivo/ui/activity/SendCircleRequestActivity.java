@@ -287,8 +287,7 @@ public class SendCircleRequestActivity extends BaseActivity implements View.OnCl
         long nowLong = new Date().getTime();
         long anniversaryLong = oldTime.getTimeInMillis();
         long betweenDays = (nowLong - anniversaryLong) / (1000 * 60 * 60 * 24);
-        int days = (int) (betweenDays)+1;
-        return days;
+        return (int) (betweenDays)+1;
 
     }
 }

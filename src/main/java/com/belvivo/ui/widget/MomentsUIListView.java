@@ -462,8 +462,7 @@ public class MomentsUIListView implements UIDataListener {
     }
 
     public int getFirstVisiblePosition() {
-        int index = listView.getFirstVisiblePosition();
-        return index;
+        return listView.getFirstVisiblePosition();
     }
 
     public void handlerDataCallBack(RequestCoreBean rcb) {
