@@ -240,7 +240,7 @@ public class RequestUtils {
      * The at-user list goes in only when it is not empty. The song fields go in only when
      * momentSong is not null, and songId is stringified, so a null field gives a null value.
      */
-    public static HashMap<String, String> getReleaseMomentParameter(String momentsType, String momentsText, MomentSongBean momentSong, int shareTo, int secret, String aouturl, String imageUrlList, String imageLengthList) {
+    public static HashMap<String, String> getReleaseMomentParameter(String momentsType, String momentsText, MomentSongBean momentSong, int shareTo, int secret, String atUserList, String imageUrlList, String imageLengthList) {
         HashMap<String, String> data = getDefaultHashMap();
         data.put("momentsType", momentsType);
         data.put("momentsText", momentsText);
@@ -248,8 +248,8 @@ public class RequestUtils {
         data.put("secret", secret + "");
         data.put("imageUrlList", imageUrlList);
         data.put("imageLengthList", imageLengthList);
-        if (!TextUtils.isEmpty(aouturl)) {
-            data.put("atUserList", aouturl);
+        if (!TextUtils.isEmpty(atUserList)) {
+            data.put("atUserList", atUserList);
         }
 
         if (momentSong != null) {
