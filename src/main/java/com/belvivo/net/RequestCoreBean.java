@@ -82,11 +82,11 @@ public class RequestCoreBean implements Serializable {
     }
 
     public int getConnTimeout() {
-        int wapValue = PhoneUtils.getNetWorkType();
-        if (wapValue == PhoneUtils.TYPE_WIFI) {
+        int netType = PhoneUtils.getNetWorkType();
+        if (netType == PhoneUtils.TYPE_WIFI) {
             // WIFI网络
             connTimeout = TIMEOUT_WIFI;
-        } else if (wapValue >= 1) {
+        } else if (netType >= 1) {
             // 手机网络
             connTimeout = TIMEOUT_MOBILE;
         } else {
@@ -97,11 +97,11 @@ public class RequestCoreBean implements Serializable {
     }
 
     public int getReadTimeout() {
-        int wapValue = PhoneUtils.getNetWorkType();
-        if (wapValue == PhoneUtils.TYPE_WIFI) {
+        int netType = PhoneUtils.getNetWorkType();
+        if (netType == PhoneUtils.TYPE_WIFI) {
             // WIFI网络
             readTimeout = TIMEOUT_MOBILE;
-        } else if (wapValue >= 1) {
+        } else if (netType >= 1) {
             // 手机网络
             readTimeout = TIMEOUT_MOBILE;
         } else {
