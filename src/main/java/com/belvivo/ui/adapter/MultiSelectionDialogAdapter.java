@@ -114,8 +114,8 @@ public class MultiSelectionDialogAdapter extends BaseAdapter {
         // an empty list leaves the row unhighlighted.
         int size = selectPositions == null ? 0 : selectPositions.size();
         for(int i = 0; i < size; i++){
-            int sila = selectPositions.get(i);
-            if(position == sila){
+            int selectedPosition = selectPositions.get(i);
+            if(position == selectedPosition){
                 layout.setBackgroundColor(0xffd5e8e9);
             }
         }
