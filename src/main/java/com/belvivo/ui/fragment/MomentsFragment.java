@@ -249,9 +249,9 @@ public class MomentsFragment extends BaseFragment{
 				needSave = false;
 				int mSize =  momentsListbean.momentsList.size();
 				for(int i = 0; i < mSize;i++){
-					MomentsBean fud = momentsListbean.momentsList.get(i);
-					fud.timestamp = System.currentTimeMillis();
-					fud.filterType = filter;
+					MomentsBean moment = momentsListbean.momentsList.get(i);
+					moment.timestamp = System.currentTimeMillis();
+					moment.filterType = filter;
 				}
 				MomentsDataBaseAdapter dbAdatper = MomentsDataBaseAdapter.getInstance(
 						TheLApp.getContext(), ShareFileUtils.getString("id", ""));

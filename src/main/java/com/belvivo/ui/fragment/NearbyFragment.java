@@ -291,9 +291,9 @@ public class NearbyFragment extends BaseFragment{
 			if(curPage < 2){
 				int mSize =  nearUserListbean.map_list.size();
 				for(int i = 0; i < mSize; i++){
-					NearUserBean fud = nearUserListbean.map_list.get(i);
-					fud.timestamp = System.currentTimeMillis() + "";
-					fud.filterType = filter;
+					NearUserBean nearUser = nearUserListbean.map_list.get(i);
+					nearUser.timestamp = System.currentTimeMillis() + "";
+					nearUser.filterType = filter;
 				}
 				DataBaseAdapter dbAdatper = DataBaseAdapter.getInstance(TheLApp.getContext());
 				if(ShareFileUtils.getInt("near_by_ui_style", 0) == 0){
