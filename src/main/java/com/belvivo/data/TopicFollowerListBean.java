@@ -25,8 +25,8 @@ public class TopicFollowerListBean extends BaseDataBean{
             JSONArray userListJson = JsonUtils.getJSONArray(tempobj, "userList");
             for (int i = 0; i < userListJson.length(); i++) {
                 TopicFollowerBean bean = new TopicFollowerBean();
-                JSONObject caladObj = userListJson.getJSONObject(i);
-                bean.fromJson(caladObj);
+                JSONObject userObj = userListJson.getJSONObject(i);
+                bean.fromJson(userObj);
                 followers.add(bean);
             }
 
