@@ -20,12 +20,12 @@ public class MyInfoParser extends BaseParser{
 			JSONObject dataObj = JsonUtils.getJSONObject(jsonObj, "data");
 			// The partner key is spelled "paternerd" in the payload; renaming it here would
 			// silently leave partner unset.
-			JSONObject paternerdObj = JsonUtils.getJSONObject(dataObj, "paternerd");
+			JSONObject partnerObj = JsonUtils.getJSONObject(dataObj, "paternerd");
 			// Partner stays at the bean's default when the object is absent, so callers must allow
 			// for that.
-			if(paternerdObj != null){
+			if(partnerObj != null){
 				MyCirclePartnerBean partner = new MyCirclePartnerBean();
-				partner.fromJson(paternerdObj);
+				partner.fromJson(partnerObj);
 				result.partner = partner;
 			}
 			result.userName = JsonUtils.getString(dataObj, "userName", "");

@@ -31,12 +31,12 @@ public class UserInfoParser extends BaseParser {
 
 			// The key is spelled "paternerd" exactly as the server sends it; renaming it here
 			// would leave partner unset.
-			JSONObject pateObject = JsonUtils.getJSONObject(jsonObject, "paternerd");
+			JSONObject partnerObj = JsonUtils.getJSONObject(jsonObject, "paternerd");
 			// A missing partner object leaves partner untouched instead of filling it with an
 			// empty bean.
-			if (pateObject != null) {
+			if (partnerObj != null) {
 				MyCirclePartnerBean partner = new MyCirclePartnerBean();
-				partner.fromJson(pateObject);
+				partner.fromJson(partnerObj);
 				userInfoBean.partner = partner;
 			}
 
