@@ -242,9 +242,9 @@ public class SelectContactsActivity extends BaseActivity {
                 } else if (!friend.isSelected && (selectedNum == selectLimit)) {
                     DialogUtil.showToastShort(SelectContactsActivity.this, String.format(getString(R.string.select_contacts_activity_tip), selectLimit));
                 } else {
-                    boolean recodeVal = !friend.isSelected;
+                    boolean nowSelected = !friend.isSelected;
                     friend.isSelected = !friend.isSelected;
-                    if (recodeVal == false) {
+                    if (nowSelected == false) {
                         selectedNum--;
                         int index = 0;
                         boolean flag = false;
