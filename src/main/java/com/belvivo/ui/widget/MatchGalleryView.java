@@ -54,12 +54,12 @@ public class MatchGalleryView extends Gallery  implements AdapterView.OnItemClic
      * The uri list is comma separated; an entry equal to "bg" shows a plain color placeholder
      * instead of a network image.
      */
-    public void start(Context context,String mris,TextView txt_pages,int imgHeight,int radius,String intro) {
+    public void start(Context context,String uris,TextView txt_pages,int imgHeight,int radius,String intro) {
 
         mContext = context;
         mPagesTextView = txt_pages;
         this.intro = intro;
-        mUris = mris.split(",");
+        mUris = uris.split(",");
 
         height = imgHeight;
         this.radius = radius;
