@@ -944,8 +944,8 @@ public class MsgUtils {
                     if (!BusinessUtils.isAppOnForeground()) {
                         showNotification(msgBean, 2);
                     } else {
-                        RequestBussiness instanse = new RequestBussiness();
-                        instanse.checkMoments(new DefaultNetworkHelper(new UIDataListener() {
+                        RequestBussiness requestBussiness = new RequestBussiness();
+                        requestBussiness.checkMoments(new DefaultNetworkHelper(new UIDataListener() {
                             @Override
                             public void onDataChanged(RequestCoreBean rcb) {
                                 // Only responseValue 1 with a data object counts as success.

@@ -503,8 +503,8 @@ public class DialogUtils {
             txt_follow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RequestBussiness pcb = new RequestBussiness();
-                    pcb.followUser(
+                    RequestBussiness requestBussiness = new RequestBussiness();
+                    requestBussiness.followUser(
                             new DefaultNetworkHelper(new UIDataListener() {
                                 @Override
                                 public void onDataChanged(RequestCoreBean rcb) {
