@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Screens beyond issue 8's table whose layouts did not give the code the parent types or the starting
+ * Screens whose layouts did not give the code the parent types or the starting
  * visibility it assumes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class LayoutAuditTest extends ServerTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** D4: a moment's video opens in the full-screen player, a square box as wide as the screen. */
+    /** A moment's video opens in the full-screen player, a square box as wide as the screen. */
     @Test
     public void aMomentsVideoOpensInTheFullScreenPlayer() throws Exception {
         ShareFileUtils.setString("key", "k-100");
@@ -52,7 +52,7 @@ public class LayoutAuditTest extends ServerTestBase {
         assertEquals(video.getWidth(), video.getHeight());
     }
 
-    /** J3: the tag search opens without the sign-up step's done button and shows "no match" only after a search. */
+    /** The tag search opens without the sign-up step's done button and shows "no match" only after a search. */
     @Test
     public void theTagSearchShowsNoMatchOnlyAfterASearchFindsNothing() throws Exception {
         ShareFileUtils.setString("key", "k-100");
