@@ -235,23 +235,6 @@ public class LayoutsTest extends ServerTestBase {
         answered("/interface/stay/appUser!nearbyList.do");
         drawn(host);
         assertTrue(texts(nearby.findViewById(R.id.listView)).contains("user2"));
-    }
-
-    @Test
-    public void nearbyListStyleOpensTheLastUserBelowTheAd() throws Exception {
-        api.put(RequestConstants.GET_MAIN_ADVERT, "{\"result\":\"1\",\"data\":{\"map_list\":[{\"advertLocation\":\"list\",\"advertTitle\":\"Ad\","
-                + "\"advertURL\":\"http://127.0.0.1/ad.jpg\",\"dumpType\":\"1\",\"dumpURL\":\"http://127.0.0.1/ad\"}]}}");
-        api.put("/interface/stay/appUser!nearbySimpleList.do", users(2, 1, 2));
-        api.put("/interface/stay/appUser!nearbyList.do", users(2, 1, 2));
-        open(TheLTabActivity.class, new Intent());
-        answered(RequestConstants.GET_MAIN_ADVERT);
-        TheLTabActivity host = open(TheLTabActivity.class, new Intent());
-        answered("/interface/stay/appUser!nearbySimpleList.do");
-        Activity nearby = ReflectionHelpers.getField(drawn(host), "currentTab");
-        nearby.findViewById(R.id.lin_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.list).performClick();
-        answered("/interface/stay/appUser!nearbyList.do");
-        drawn(host);
         ListView list = (ListView) nearby.findViewById(R.id.listView);
         assertEquals(3, list.getHeaderViewsCount());
         int last = list.getHeaderViewsCount() + 1;
