@@ -73,6 +73,16 @@ public class SelectLocalImagesActivity extends Activity {
 	private String localTempImgFileName;
 	/** 所有图片 */
 	private List<String> allPhotos = new ArrayList<String>();
+	/** Accepts the jpg, png and jpeg files of a folder. */
+	private static final FilenameFilter IMAGE_FILTER = new FilenameFilter() {
+		@Override
+		public boolean accept(File dir, String filename) {
+			String lowerName = filename.toLowerCase();
+			return lowerName.endsWith(".jpg")
+					|| lowerName.endsWith(".png")
+					|| lowerName.endsWith(".jpeg");
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -183,15 +193,7 @@ public class SelectLocalImagesActivity extends Activity {
 
 						// The count comes from the folder on disk, not from the media cursor, so
 						// it can differ from how many rows the cursor returned for this folder.
-						String[] fileNames = parentFile.list(new FilenameFilter() {
-							@Override
-							public boolean accept(File dir, String filename) {
-								String lowerName = filename.toLowerCase();
-								return lowerName.endsWith(".jpg")
-										|| lowerName.endsWith(".png")
-										|| lowerName.endsWith(".jpeg");
-							}
-						});
+						String[] fileNames = parentFile.list(IMAGE_FILTER);
 
 						int picSize = 0;
 						if (fileNames != null)
@@ -454,13 +456,7 @@ public class SelectLocalImagesActivity extends Activity {
 			}
 			// Lists the jpg, png and jpeg files in the folder, sorted newest first by
 			// lastModified.
-			File[] listed = mImgDir.listFiles(new FilenameFilter() {
-				@Override
-				public boolean accept(File dir, String filename) {
-					String lowerName = filename.toLowerCase();
-					return lowerName.endsWith(".jpg") || lowerName.endsWith(".png") || lowerName.endsWith(".jpeg");
-				}
-			});
+			File[] listed = mImgDir.listFiles(IMAGE_FILTER);
 			List<File> files = listed == null ? new ArrayList<File>() : Arrays.asList(listed);
 			Collections.sort(files, new Comparator<File>() {
 				@Override
