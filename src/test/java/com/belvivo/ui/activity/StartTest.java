@@ -14,6 +14,7 @@ import com.belvivo.ServerTestBase;
 import com.belvivo.TheLApp;
 import com.belvivo.TheLConstants;
 import com.belvivo.data.BaseDataBean;
+import com.belvivo.net.RequestConstants;
 import com.belvivo.net.RequestCoreBean;
 import com.belvivo.ui.fragment.NearbyFragment;
 import com.belvivo.ui.widget.waterfull.MultiColumnListView;
@@ -231,7 +232,7 @@ public class StartTest extends ServerTestBase {
     public void requireLoginReachingADetachedFragmentStillSignsOut() {
         storeSession();
         RequestCoreBean reply = new RequestCoreBean();
-        reply.responseValue = 2;
+        reply.responseValue = RequestConstants.RESPONSE_ERRORDATA;
         BaseDataBean error = new BaseDataBean();
         error.errcode = "require_login";
         reply.responseDataObj = error;
