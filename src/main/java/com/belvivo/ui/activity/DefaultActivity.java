@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -157,7 +158,7 @@ public class DefaultActivity extends BaseActivity {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.thel.wx.login.succeed");
         wxLoginReceiver = new WxLoginReceiver();
-        registerReceiver(wxLoginReceiver, mFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxLoginReceiver, mFilter);
     }
 
     private class WxLoginReceiver extends BroadcastReceiver {
@@ -178,7 +179,7 @@ public class DefaultActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            unregisterReceiver(wxLoginReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(wxLoginReceiver);
         } catch (IllegalArgumentException e) {
 
         }

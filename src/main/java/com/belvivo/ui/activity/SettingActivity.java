@@ -7,11 +7,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -124,18 +124,14 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Receives the WeChat auth result sent inside the app after bindWx. On Android 13 and later
-     * the receiver is registered as not exported, so other apps cannot deliver this action.
+     * Receives the WeChat auth result sent inside the app after bindWx. The receiver is registered
+     * with LocalBroadcastManager, so other apps cannot deliver this action.
      */
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.thel.link.wx.succeed");
         linkWxReceiver = new LinkWxReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(linkWxReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(linkWxReceiver, filter);
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(linkWxReceiver, filter);
     }
 
     @Override
@@ -151,14 +147,10 @@ public class SettingActivity extends BaseActivity {
         MobclickAgent.onPause(this);
     }
 
-    /**
-     * Unregistering can throw IllegalArgumentException if registration never happened; that
-     * exception is swallowed so teardown still finishes.
-     */
     protected void onDestroy() {
         super.onDestroy();
         try {
-            unregisterReceiver(linkWxReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(linkWxReceiver);
         } catch (IllegalArgumentException e) {
         }
     }
