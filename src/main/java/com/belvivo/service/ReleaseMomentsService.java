@@ -34,6 +34,7 @@ import com.belvivo.util.MD5Utils;
 import com.belvivo.util.ShareFileUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,6 +63,9 @@ public class ReleaseMomentsService extends Service implements UIDataListener {
     // 图片的本地路径对应的上传地址
     private Map<String, String> picUploadPaths = new HashMap<>();
 
+    // 发送中又要发的动态的发送时间，本次服务结束后再发
+    private ArrayList<Long> waitingReleaseTimes = new ArrayList<>();
+
 
     @Override
     public void onCreate() {
@@ -79,6 +83,13 @@ public class ReleaseMomentsService extends Service implements UIDataListener {
             stopSelf();
             // A null intent, as on a system restart, carries no releaseTime, so the service stops
             // without posting.
+            return super.onStartCommand(intent, flags, startId);
+        }
+
+        // One moment posts at a time, since every callback works on the fields below. A moment
+        // started meanwhile waits, and onDestroy starts it again once this post has ended.
+        if (momentToRelease != null) {
+            waitingReleaseTimes.add(intent.getLongExtra("releaseTime", 0));
             return super.onStartCommand(intent, flags, startId);
         }
 
@@ -160,6 +171,9 @@ public class ReleaseMomentsService extends Service implements UIDataListener {
         // The static releaseTime goes back to 0 once the service ends, so no moment reads as in
         // progress.
         releaseTime = 0;
+        for (long waiting : waitingReleaseTimes) {
+            startService(new Intent(this, ReleaseMomentsService.class).putExtra("releaseTime", waiting));
+        }
         super.onDestroy();
     }
 
@@ -368,6 +382,8 @@ public class ReleaseMomentsService extends Service implements UIDataListener {
             Intent dataIntent = new Intent();
             dataIntent.setAction("com.thel.failed.moments.check.action.broadcast");
             TheLApp.getContext().sendBroadcast(dataIntent);
+
+            stopSelf();
         } else if (b.errcode.equals("302")) { // 服务器维护中
             releaseFailed();
             // The maintenance page opens only on the first 302 while the app is in the foreground.
@@ -391,6 +407,8 @@ public class ReleaseMomentsService extends Service implements UIDataListener {
                     e.printStackTrace();
                 }
             }
+        } else {
+            releaseFailed();
         }
     }
 

@@ -6,11 +6,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.belvivo.R;
 import com.belvivo.ServerTestBase;
 import com.belvivo.TheLConstants;
+import com.belvivo.db.MomentsDataBaseAdapter;
 import com.belvivo.net.RequestConstants;
 import com.belvivo.service.ReleaseMomentsService;
 import com.belvivo.util.ShareFileUtils;
@@ -21,10 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.ApiServer;
 
@@ -74,11 +80,24 @@ public class UploadsTest extends ServerTestBase {
 
     /** The release service the writing screen asked for, started as Android would. */
     private void startReleaseService() {
+        Robolectric.buildService(ReleaseMomentsService.class, nextReleaseService()).create().startCommand(0, 1);
+    }
+
+    private Intent nextReleaseService() {
         Intent service;
         do {
             service = shadowOf(app).getNextStartedService();
         } while (!ReleaseMomentsService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(ReleaseMomentsService.class, service).create().startCommand(0, 1);
+        return service;
+    }
+
+    /** Writes a text moment and returns the release service start that the screen asked for. */
+    private Intent writeTextMoment(String text) {
+        Intent write = new Intent(app, WriteMomentActivity.class).putExtra("releaseType", WriteMomentActivity.RELEASE_TYPE_TEXT);
+        WriteMomentActivity writer = Robolectric.buildActivity(WriteMomentActivity.class, write).setup().get();
+        ((EditText) writer.findViewById(R.id.write_moment_add_text)).setText(text);
+        writer.findViewById(R.id.lin_done).performClick();
+        return nextReleaseService();
     }
 
     @Test
@@ -100,6 +119,24 @@ public class UploadsTest extends ServerTestBase {
         waitUntil(() -> app.getString(R.string.post_moment_failed).equals(ShadowToast.getTextOfLatestToast()));
         for (ApiServer.Recorded r : api.getRequests()) if (r.path.equals("/friend/stay/moments/add")) posts--;
         assertEquals(0, posts);
+    }
+
+    @Test
+    public void aMomentWrittenWhileAnotherIsPostingWaitsForItAndBothArePosted() throws Exception {
+        api.put("/friend/stay/moments/add", "{\"result\":\"1\",\"momentsId\":\"m-3\"}");
+        Intent first = writeTextMoment("first");
+        Thread.sleep(2);
+        Intent second = writeTextMoment("second");
+        final ServiceController<ReleaseMomentsService> posting = Robolectric.buildService(ReleaseMomentsService.class, first).create().startCommand(0, 1);
+        posting.withIntent(second).startCommand(0, 2);
+        waitUntil(() -> shadowOf(posting.get()).isStoppedBySelf());
+        posting.destroy();
+        Robolectric.buildService(ReleaseMomentsService.class, nextReleaseService()).create().startCommand(0, 1);
+        waitUntil(() -> MomentsDataBaseAdapter.getInstance(app, "100").getSendMoments().isEmpty());
+
+        List<String> posted = new ArrayList<>();
+        for (ApiServer.Recorded r : api.getRequests()) if (r.path.equals("/friend/stay/moments/add")) posted.add(r.params.get("momentsText"));
+        assertEquals(Arrays.asList("first", "second"), posted);
     }
 
     @Test
