@@ -289,10 +289,10 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadNetData(int curPage, int type) {
-        // refreshType and curPage are set before the request because handlerDataCallBack reads
-        // them to decide between clearing and appending, and how to advance the page.
+        // refreshType is set before the request because handlerDataCallBack reads it to decide
+        // between clearing and appending, and how to advance the page. curPage changes only when
+        // the reply comes, so after a failed refresh the next page follows the list shown.
         refreshType = type;
-        this.curPage = curPage;
         requestBussiness.getHotThemes(new DefaultNetworkHelper(this), curPage);
     }
 

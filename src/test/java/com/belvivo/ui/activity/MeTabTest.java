@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +48,7 @@ public class MeTabTest extends ServerTestBase {
 
     private static final String MY_INFO = "/interface/stay/appUser!myInfoForFriend.do";
     private static final String CATEGORIES = "/friend/stay/topic/allCateList";
+    private static final String THEMES = "/friend/stay/explore/discover_v22";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private TheLTabActivity host;
@@ -203,6 +207,27 @@ public class MeTabTest extends ServerTestBase {
         ShareFileUtils.setString("id", "3568");
         title.performClick();
         next(LatestThemesActivity.class);
+    }
+
+    @Test
+    public void afterAFailedRefreshTheBottomOfTheHotThemesLoadsThePageAfterTheList() throws Exception {
+        api.put(THEMES, "{\"result\":\"1\",\"hotThemeList\":[{\"momentId\":1,\"momentText\":\"beach\",\"momentImg\":\"\"}]}");
+        View discover = tab(R.id.txt_tab_discover);
+        final ListView themes = (ListView) discover.findViewById(R.id.list_hot_themes);
+        waitUntil(() -> themes.getChildCount() > 1);
+        api.put(THEMES, "{\"result\":\"0\",\"errcode\":\"x\"}");
+        // a pull: the screen's own refresh listener, as the layout calls it when the spinner has settled
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(discover.findViewById(R.id.swipe_container))).onRefresh();
+        waitUntil(() -> requests(THEMES) == 2);
+        settle();
+
+        shadowOf(themes).getOnScrollListener().onScrollStateChanged(themes, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> requests(THEMES) == 3);
+        List<String> pages = new ArrayList<>();
+        for (ApiServer.Recorded r : api.getRequests()) if (r.path.equals(THEMES)) pages.add(r.params.get("curPage"));
+        assertEquals(Arrays.asList("1", "1", "2"), pages);
     }
 
     @Test
