@@ -172,11 +172,11 @@ public class MomentsFragment extends BaseFragment{
 	public void refreshData(){
 		// needSave makes the next list response be written to the database even when curPage is
 		// already above 1.
-		DialogUtil.showLoadingNoBack(mActivity);
 		needSave = true;
-		// Only the Follow filter sends a request; for other filters the loading dialog is shown
-		// and no response comes here to close it.
+		// Only the Follow filter sends a request, so only it shows the loading dialog that the
+		// response closes.
 		if(filter.equals(BUSSINESS_FOLLOW)){
+			DialogUtil.showLoadingNoBack(mActivity);
 			requestBussiness.getMomentsList(new DefaultNetworkHelper(this), 0, REQUEST_TYPE_FOLLOW, pageSize, 1);
 		}
 	}
