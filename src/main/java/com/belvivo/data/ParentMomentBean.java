@@ -27,8 +27,7 @@ public class ParentMomentBean implements Serializable {
             this.momentsText = JsonUtils.getString(jsonObject, "momentsText", "").replace("\n",
                     " ");
             this.imgUrl = JsonUtils.getString(jsonObject, "imgUrl", "");
-            // winkNum is read from the "momentType" key, not a wink count key.
-            this.winkNum = JsonUtils.getInt(jsonObject, "momentType", 0);
+            this.winkNum = JsonUtils.getInt(jsonObject, "winkNum", 0);
             this.commentsNum = JsonUtils.getInt(jsonObject, "commentsNum", 0);
             this.joinTotal = JsonUtils.getInt(jsonObject, "joinTotal", 0);
             this.deleteFlag = JsonUtils.getInt(jsonObject, "deleteFlag", 0);
