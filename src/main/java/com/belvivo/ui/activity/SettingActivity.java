@@ -149,10 +149,7 @@ public class SettingActivity extends BaseActivity {
 
     protected void onDestroy() {
         super.onDestroy();
-        try {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(linkWxReceiver);
-        } catch (IllegalArgumentException e) {
-        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(linkWxReceiver);
     }
 
     @Override
