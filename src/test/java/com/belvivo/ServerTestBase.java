@@ -17,7 +17,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -58,6 +60,13 @@ public abstract class ServerTestBase {
     @After
     public void stopApiServer() {
         api.stop();
+    }
+
+    /** One parameter of each request sent to a path, in the order sent. */
+    protected List<String> sent(String path, String param) {
+        List<String> values = new ArrayList<>();
+        for (ApiServer.Recorded r : api.getRequests()) if (r.path.equals(path)) values.add(r.params.get(param));
+        return values;
     }
 
     /**

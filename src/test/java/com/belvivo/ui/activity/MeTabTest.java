@@ -225,9 +225,7 @@ public class MeTabTest extends ServerTestBase {
 
         shadowOf(themes).getOnScrollListener().onScrollStateChanged(themes, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitUntil(() -> requests(THEMES) == 3);
-        List<String> pages = new ArrayList<>();
-        for (ApiServer.Recorded r : api.getRequests()) if (r.path.equals(THEMES)) pages.add(r.params.get("curPage"));
-        assertEquals(Arrays.asList("1", "1", "2"), pages);
+        assertEquals(Arrays.asList("1", "1", "2"), sent(THEMES, "curPage"));
     }
 
     @Test

@@ -28,9 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.ApiServer;
 
@@ -133,10 +131,7 @@ public class UploadsTest extends ServerTestBase {
         posting.destroy();
         Robolectric.buildService(ReleaseMomentsService.class, nextReleaseService()).create().startCommand(0, 1);
         waitUntil(() -> MomentsDataBaseAdapter.getInstance(app, "100").getSendMoments().isEmpty());
-
-        List<String> posted = new ArrayList<>();
-        for (ApiServer.Recorded r : api.getRequests()) if (r.path.equals("/friend/stay/moments/add")) posted.add(r.params.get("momentsText"));
-        assertEquals(Arrays.asList("first", "second"), posted);
+        assertEquals(Arrays.asList("first", "second"), sent("/friend/stay/moments/add", "momentsText"));
     }
 
     @Test
